@@ -1,0 +1,6 @@
+package app.cell;
+
+public interface ActionListener {
+
+    void onAction();
+}

@@ -1,0 +1,7 @@
+package app.cell;
+
+public interface ItemsListener {
+
+    void onItems(DialogPart[] items);
+
+}

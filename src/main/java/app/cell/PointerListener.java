@@ -1,0 +1,8 @@
+package app.cell;
+
+public interface PointerListener {
+
+    void onMove(double x, double y);
+
+    void onRelease();
+}

@@ -1,0 +1,8 @@
+package app.cell;
+
+/**
+ * Callback that receives one int value.
+ */
+public interface ValueListener {
+    void onValue(int value);
+}

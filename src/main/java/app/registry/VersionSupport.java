@@ -1,0 +1,23 @@
+package app.registry;
+
+import runtime.RuntimeVersion;
+
+/**
+ * Provides access to the runtime version to help debugging.
+ */
+
+public final class VersionSupport {
+
+  /**
+   * Returns null when the runtime version class is not available.
+   */
+  public static String getVersion() {
+      try {
+        // A missing runtime class surfaces as NoClassDefFoundError on first access, which is
+        // caught here.
+        return RuntimeVersion.CURRENT.toString();
+      } catch (NoClassDefFoundError e) {
+        return null;
+      }
+  }
+}

@@ -1,0 +1,28 @@
+package app.sched;
+
+import concurrency.DebugStrings;
+
+/**
+ * Wraps a Runnable so the owning scheduler is told when it finishes, ordered by the time given to
+ * the base task.
+ */
+public final class ScheduledTask extends BaseTask {
+    public final Runnable task;
+
+    public ScheduledTask(Runnable task, long time, TaskScheduler scheduler) {
+        super(time, scheduler);
+        this.task = task;
+    }
+
+    @Override public void run() {
+        try {
+            task.run();
+        } finally {
+            scheduler.taskDone();
+        }
+    }
+
+    @Override public String toString() {
+        return "Task[" + DebugStrings.className(task) + "@" + DebugStrings.hexAddress(task) + ", " + time + ", " + scheduler + "]";
+    }
+}

@@ -1,0 +1,52 @@
+package app.signin;
+
+import android.os.Parcel;
+
+import binder.BinderStub;
+import binder.ParcelCodec;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+import connection.ConnectionOutcome;
+
+public abstract class SignInCallbacksStub extends BinderStub implements SignInCallbacks {
+    public SignInCallbacksStub() {
+        super("com.google.android.gms.signin.internal.ISignInCallbacks");
+    }
+
+    @Override
+    protected final boolean dispatchTransact(int code, Parcel parcel, Parcel parcel2, int flags) {
+        SignInResponse signInResponse;
+        switch (code) {
+            case 3:
+                ConnectionOutcome connectionOutcome = (ConnectionOutcome) ParcelCodec.readTyped(parcel, ConnectionOutcome.CREATOR);
+                SignInResult signInResult = (SignInResult) ParcelCodec.readTyped(parcel, SignInResult.CREATOR);
+                ParcelCodec.enforceNoDataAvail(parcel);
+                break;
+            case 4:
+            case 6:
+                Status status = (Status) ParcelCodec.readTyped(parcel, Status.CREATOR);
+                ParcelCodec.enforceNoDataAvail(parcel);
+                break;
+            case 7:
+                status = (Status) ParcelCodec.readTyped(parcel, Status.CREATOR);
+                GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) ParcelCodec.readTyped(parcel, GoogleSignInAccount.CREATOR);
+                ParcelCodec.enforceNoDataAvail(parcel);
+                break;
+            case 8:
+                signInResponse = (SignInResponse) ParcelCodec.readTyped(parcel, SignInResponse.CREATOR);
+                ParcelCodec.enforceNoDataAvail(parcel);
+                onSignInResponse(signInResponse);
+                break;
+            case 9:
+                ScopeListResult scopeListResult = (ScopeListResult) ParcelCodec.readTyped(parcel, ScopeListResult.CREATOR);
+                ParcelCodec.enforceNoDataAvail(parcel);
+                break;
+            default:
+                return false;
+        }
+        parcel2.writeNoException();
+        return true;
+    }
+}
