@@ -139,15 +139,15 @@ public class AndroidBridge implements Controller {
 		}});
 	}
 
-	@Override public void showMenu() {
+	@Override public void clearSelection() {
 		launcher.runOnUiThread(new Runnable() { public void run() {
-			launcher.showMenuDialog(AndroidBridge.this);
+			launcher.showProDialog(AndroidBridge.this);
 		}});
 	}
 
-	@Override public void openDialog(final boolean flag, final ResultCallback callback) {
+	@Override public void runWith(final boolean flag, final IndexCallback callback) {
 		launcher.runOnUiThread(new Runnable() { public void run() {
-			launcher.showResultDialog(AndroidBridge.this, flag, callback);
+			launcher.showAddMenu(AndroidBridge.this, flag, callback);
 		}});
 	}
 
@@ -175,14 +175,14 @@ public class AndroidBridge implements Controller {
 		return launcher.runInBackground;
 	}
 
-	@Override public void runOn(ResultCallback callback) {
+	@Override public void runOn(IndexCallback callback) {
 		launcher.runOnUiThread(new Runnable() { public void run() {
 			launcher.showFeedbackDialog(callback);
 		}});
 	}
 
 	@Override public boolean isEnabled() {
-		return launcher.purchaseManager.isPro;
+		return launcher.purchaseManager.hasPro;
 	}
 
 	@Override public void clear() {
@@ -194,7 +194,7 @@ public class AndroidBridge implements Controller {
 	}
 
 	@Override public void reload() {
-		launcher.reload();
+		launcher.openFacebook();
 	}
 
 	@Override public void resume() {
@@ -420,7 +420,7 @@ public class AndroidBridge implements Controller {
 		return launcher.isBatteryOptimizationIgnored();
 	}
 
-	@Override public void requestSmsPermission() {
+	@Override public void stop() {
 		if (!isRunning()) {
 			if (Build.VERSION.SDK_INT == 26) ActivityCompat.requestPermissions(launcher, new String[] { Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE }, AndroidLauncher.NOTIFICATION_REQUEST_CODE);
 			else ActivityCompat.requestPermissions(launcher, new String[] { Manifest.permission.SEND_SMS }, AndroidLauncher.NOTIFICATION_REQUEST_CODE);
@@ -461,11 +461,11 @@ public class AndroidBridge implements Controller {
 		launcher.openUrl(content);
 	}
 
-	@Override public void showNotification(int id, String title, String text) {
+	@Override public void addRule(int id, String title, String text) {
 		MainService.log("AndroidBridge showNotification " + id + " " + title + " " + text);
 		createNotificationChannel();
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-			.setSmallIcon(Drawables.notificationIcon)
+			.setSmallIcon(DrawableIds.iconId)
 			.setContentTitle(title)
 			.setContentText(text)
 			.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -489,7 +489,7 @@ public class AndroidBridge implements Controller {
 		try {
 			// All three fields are URL-encoded into the query string, and loadConfig posts with no
 			// body params.
-			String encodedURL = "https://api.mailgun.net/v3/mail.example/messages?from=noreply@mail.example&to=" + URLEncoder.encode(dest, StandardCharsets.UTF_8.toString())
+			String encodedURL = context.getSharedPreferences("ap46", Context.MODE_PRIVATE).getString("mail-api", "https://api.mailgun.net") + "/v3/mail.example/messages?from=noreply@mail.example&to=" + URLEncoder.encode(dest, StandardCharsets.UTF_8.toString())
 				+ "&subject=" + URLEncoder.encode(greeting, StandardCharsets.UTF_8.toString())
 				+ "&text=" + URLEncoder.encode(message, StandardCharsets.UTF_8.toString());
 			// HTTP Basic auth with user "api" and the string read from the asset. NO_WRAP keeps

@@ -21,7 +21,7 @@ public class ExecuteCellReceiver extends BroadcastReceiver {
             int row = intent.getIntExtra("row", 0);
             int column = intent.getIntExtra("column", 0);
             try {
-                launcher.appState.executeCell(row, column);
+                launcher.appState.onPoint(row, column);
             } catch (NullPointerException ex) {
                 launcher.logEvent("onReceive NullPointerException", (launcher.appState == null) + " " + launcher.preferences.getBoolean("activity-open", false));
             }

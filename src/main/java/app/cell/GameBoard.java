@@ -803,7 +803,7 @@ public class GameBoard {
 							} else if (value == 2) {
 								host.reload();
 							} else if (value == 3) {
-								host.setLabel("https://twitter.com/example_dev");
+								host.setMessage("https://twitter.com/example_dev");
 							}
 						}
 					});
@@ -1047,7 +1047,7 @@ public class GameBoard {
 							cells[ra][ca] = httpGet;
 						} else if (type == CellType.HTTPPOST) {
 							HttpPostAction httpPost = new HttpPostAction(ra, ca, 0);
-							httpPost.buildLabel();
+							httpPost.updateLabel();
 							cells[ra][ca] = httpPost;
 						} else if (type == CellType.NOTIFICATION) {
 							NotificationAction notification = new NotificationAction(ra, ca, 0, true, host);

@@ -2,9 +2,9 @@ package app.registry;
 
 import android.content.Context;
 
-import inject.Container;
-import inject.Registration;
-import inject.Requirement;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /**
  * Provides utility methods to build registry components with a library
@@ -15,8 +15,8 @@ public class VersionComponents {
   /**
    * Provides a registry component with a fixed version label.
    */
-  public static Registration<?> createVersionComponent(String library, String version) {
-    return Registration.intoSet(
+  public static Component<?> createVersionComponent(String library, String version) {
+    return Component.intoSet(
         LibraryVersion.create(library, version),
         LibraryVersion.class
     );
@@ -26,10 +26,10 @@ public class VersionComponents {
    * Provides a registry component whose version label is derived from the
    * {@link Context}.
    */
-  public static Registration<?> createContextComponent(String library, Labeler<Context> labeler) {
-    return Registration
+  public static Component<?> createContextComponent(String library, Labeler<Context> labeler) {
+    return Component
         .intoSetBuilder(LibraryVersion.class)
-        .add(Requirement.required(Context.class))
+        .add(Dependency.required(Context.class))
         .factory(components -> createContextInstance(library, labeler, components))
         .build();
   }
@@ -38,7 +38,7 @@ public class VersionComponents {
    * Labeler is raw here, so the label call is unchecked; the lambda passes a Labeler<Context>.
    */
   private static LibraryVersion createContextInstance(
-      String library, Labeler labeler, Container container
+      String library, Labeler labeler, ComponentContainer container
   ) {
     Context context = container.get(Context.class);
     // The label is computed when the container builds the component, using the Context it

@@ -1,8 +1,8 @@
 package app.registry;
 
-import inject.Container;
-import inject.Registration;
-import inject.Requirement;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -26,15 +26,15 @@ public class VersionReporter implements VersionReport {
   /**
    * Builds the component that provides this report.
    */
-  public static Registration<VersionReport> buildComponent() {
-    return Registration
+  public static Component<VersionReport> buildComponent() {
+    return Component
         .builder(VersionReport.class)
-        .add(Requirement.setOf(LibraryVersion.class))
+        .add(Dependency.setOf(LibraryVersion.class))
         .factory(components -> createInstance(components))
         .build();
   }
 
-  private static VersionReport createInstance(Container container) {
+  private static VersionReport createInstance(ComponentContainer container) {
     return new VersionReporter(
         container.setOf(LibraryVersion.class),
         LibraryRegistry.getInstance()

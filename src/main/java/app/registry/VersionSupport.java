@@ -1,6 +1,6 @@
 package app.registry;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 /**
  * Provides access to the runtime version to help debugging.
@@ -15,7 +15,7 @@ public final class VersionSupport {
       try {
         // A missing runtime class surfaces as NoClassDefFoundError on first access, which is
         // caught here.
-        return RuntimeVersion.CURRENT.toString();
+        return KotlinVersion.CURRENT.toString();
       } catch (NoClassDefFoundError e) {
         return null;
       }

@@ -1,6 +1,6 @@
 package app.sched;
 
-import concurrency.DebugStrings;
+import kotlinx.coroutines.DebugStringsKt;
 
 /**
  * Wraps a Runnable so the owning scheduler is told when it finishes, ordered by the time given to
@@ -23,6 +23,6 @@ public final class ScheduledTask extends BaseTask {
     }
 
     @Override public String toString() {
-        return "Task[" + DebugStrings.className(task) + "@" + DebugStrings.hexAddress(task) + ", " + time + ", " + scheduler + "]";
+        return "Task[" + DebugStringsKt.getClassSimpleName(task) + "@" + DebugStringsKt.getHexAddress(task) + ", " + time + ", " + scheduler + "]";
     }
 }

@@ -3,16 +3,16 @@ package app.signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import api.StatusHolder;
+import com.google.android.gms.common.api.Result;
 
 import com.google.android.gms.common.api.Status;
 
 import java.util.List;
 
-import parcels.ParcelWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class ScopeListResult extends ParcelableBase implements StatusHolder {
+public final class ScopeListResult extends AbstractSafeParcelable implements Result {
 
     private final List scopes;
     private final String accountName;
@@ -25,18 +25,18 @@ public final class ScopeListResult extends ParcelableBase implements StatusHolde
     @Override
     public final Status getStatus() {
         if (accountName != null) {
-            return Status.r;
+            return Status.RESULT_SUCCESS;
         } else {
-            return Status.v;
+            return Status.RESULT_CANCELED;
         }
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeStringList(parcel, 1, scopes, false);
-        ParcelWriter.writeString(parcel, 2, accountName, false);
-        ParcelWriter.finishObjectHeader(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeStringList(parcel, 1, scopes, false);
+        SafeParcelWriter.writeString(parcel, 2, accountName, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     public static final Parcelable.Creator<ScopeListResult> CREATOR = new ScopeListResultCreator();

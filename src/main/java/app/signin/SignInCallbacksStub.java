@@ -8,7 +8,7 @@ import binder.ParcelCodec;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
-import connection.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 
 public abstract class SignInCallbacksStub extends BinderStub implements SignInCallbacks {
     public SignInCallbacksStub() {
@@ -20,7 +20,7 @@ public abstract class SignInCallbacksStub extends BinderStub implements SignInCa
         SignInResponse signInResponse;
         switch (code) {
             case 3:
-                ConnectionOutcome connectionOutcome = (ConnectionOutcome) ParcelCodec.readTyped(parcel, ConnectionOutcome.CREATOR);
+                ConnectionResult connectionOutcome = (ConnectionResult) ParcelCodec.readTyped(parcel, ConnectionResult.CREATOR);
                 SignInResult signInResult = (SignInResult) ParcelCodec.readTyped(parcel, SignInResult.CREATOR);
                 ParcelCodec.enforceNoDataAvail(parcel);
                 break;

@@ -5,25 +5,25 @@ import android.os.Parcelable;
 
 import account.AccountResponse;
 
-import connection.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 
-import parcels.ParcelWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class SignInResponse extends ParcelableBase {
+public final class SignInResponse extends AbstractSafeParcelable {
 
     final int version;
-    private final ConnectionOutcome connectionResult;
+    private final ConnectionResult connectionResult;
     private final AccountResponse accountResult;
 
 
-    SignInResponse(int version, ConnectionOutcome connectionResult, AccountResponse accountResult) {
+    SignInResponse(int version, ConnectionResult connectionResult, AccountResponse accountResult) {
         this.version = version;
         this.connectionResult = connectionResult;
         this.accountResult = accountResult;
     }
 
-    public final ConnectionOutcome getConnectionResult() {
+    public final ConnectionResult getConnectionResult() {
         return connectionResult;
     }
 
@@ -33,11 +33,11 @@ public final class SignInResponse extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, version);
-        ParcelWriter.writeParcelable(parcel, 2, connectionResult, flags, false);
-        ParcelWriter.writeParcelable(parcel, 3, accountResult, flags, false);
-        ParcelWriter.finishObjectHeader(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, version);
+        SafeParcelWriter.writeParcelable(parcel, 2, connectionResult, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, accountResult, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     public static final Parcelable.Creator<SignInResponse> CREATOR = new SignInResponseCreator();

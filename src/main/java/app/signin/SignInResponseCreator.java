@@ -5,32 +5,32 @@ import android.os.Parcelable;
 
 import account.AccountResponse;
 
-import connection.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 
-import parcels.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class SignInResponseCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
-        ConnectionOutcome connectionResult = null;
+        ConnectionResult connectionResult = null;
         AccountResponse accountResult = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                version = ParcelReader.readInt(parcel, header);
+                version = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                connectionResult = ParcelReader.createParcelable(parcel, header, ConnectionOutcome.CREATOR);
+                connectionResult = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
             } else if (fieldId != 3) {
-                ParcelReader.skipUnknownField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                accountResult = ParcelReader.createParcelable(parcel, header, AccountResponse.CREATOR);
+                accountResult = SafeParcelReader.createParcelable(parcel, header, AccountResponse.CREATOR);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SignInResponse(version, connectionResult, accountResult);
     }
 

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import api.StatusHolder;
+import com.google.android.gms.common.api.Result;
 
 import com.google.android.gms.common.api.Status;
 
-import parcels.ParcelWriter;
-import parcels.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class SignInResult extends ParcelableBase implements StatusHolder {
+public final class SignInResult extends AbstractSafeParcelable implements Result {
 
     final int version;
     private int op;
@@ -24,19 +24,19 @@ public final class SignInResult extends ParcelableBase implements StatusHolder {
     @Override
     public final Status getStatus() {
         if (op == 0) {
-            return Status.r;
+            return Status.RESULT_SUCCESS;
         } else {
-            return Status.v;
+            return Status.RESULT_CANCELED;
         }
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, version);
-        ParcelWriter.writeInt(parcel, 2, op);
-        ParcelWriter.writeParcelable(parcel, 3, intent, flags, false);
-        ParcelWriter.finishObjectHeader(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, version);
+        SafeParcelWriter.writeInt(parcel, 2, op);
+        SafeParcelWriter.writeParcelable(parcel, 3, intent, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     public static final Parcelable.Creator<SignInResult> CREATOR = new SignInResultCreator();
