@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +27,16 @@ import app.cell.GameBoard;
 public class Phone {
 	public final ActivityController<AndroidLauncher> controller;
 	public final AndroidLauncher launcher;
+
+	/** Starts the app with these saved cells, as if it had run before. */
+	public static Phone withCells(String cells) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("ap46", 0).edit().putString("cells", cells).putBoolean("first-start", false).commit();
+		return new Phone();
+	}
+
+	public String savedCells() {
+		return launcher.preferences.getString("cells", null);
+	}
 
 	public Phone() {
 		controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
