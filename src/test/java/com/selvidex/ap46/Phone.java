@@ -48,6 +48,19 @@ public class Phone {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Runs the app's looper until the condition holds, letting replies from other threads in. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idle(50);
+		}
+		if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+	}
+
 	/** The dialog on top, or null when none is showing. */
 	public static Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
