@@ -63,6 +63,7 @@ public class a_2 extends Activity {
 	private static class Surface extends View implements Runnable {
 		private final AppAdapter adapter;
 		private Bitmap frame;
+		private Canvas frameCanvas;
 		private boolean created;
 
 		Surface(Context context, AppAdapter adapter) {
@@ -75,6 +76,7 @@ public class a_2 extends Activity {
 			if (width == 0 || height == 0) return;
 
 			frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			frameCanvas = new Canvas(frame);
 			Platform.graphics.width = width;
 			Platform.graphics.height = height;
 
@@ -93,7 +95,7 @@ public class a_2 extends Activity {
 		@Override
 		public void run() {
 			frame.eraseColor(Color.BLACK);
-			Platform.graphics.canvas = new Canvas(frame);
+			Platform.graphics.canvas = frameCanvas;
 			adapter.render();
 			Platform.graphics.canvas = null;
 			invalidate();
@@ -116,7 +118,7 @@ public class a_2 extends Activity {
 		public boolean onTouchEvent(MotionEvent event) {
 			GestureInput input = Platform.input.processor;
 
-			if (input == null) return false;
+			if (input == null || !created) return false;
 
 			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:

@@ -1,27 +1,20 @@
 package com.selvidex.ap46;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+
+import app.cell.CellBlock;
 
 /**
  * Starts the app the way a phone does, on a 1080 x 1920 screen, runs its frames for a few seconds,
@@ -34,42 +27,35 @@ import java.time.Duration;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Phone phone = new Phone();
+		Phone.idle(3000);
 
-		View window = launcher.getWindow().getDecorView();
+		View window = phone.launcher.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(screen);
-		StringBuilder texts = new StringBuilder();
+		StringBuilder labels = new StringBuilder();
 
 		window.draw(canvas);
-		System.out.println("AndroidLauncher on screen, " + window.getWidth() + " x " + window.getHeight());
+		for (CellBlock[] row : phone.board().cells)
+			for (CellBlock cell : row)
+				if (cell.label != null) labels.append(" [").append(cell.label.replace('\n', ' ')).append(']');
+		System.out.println("AndroidLauncher, " + window.getWidth() + " x " + window.getHeight() + ", board labels:" + (labels.length() == 0 ? " none" : labels));
 
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = Phone.dialog();
 
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null) {
 			View dialogView = dialog.getWindow().getDecorView();
 
 			canvas.drawColor(Color.argb(150, 0, 0, 0));
-			canvas.save();
 			canvas.translate((screen.getWidth() - dialogView.getWidth()) / 2f, (screen.getHeight() - dialogView.getHeight()) / 2f);
 			dialogView.draw(canvas);
-			canvas.restore();
-			collectTexts(dialogView, texts);
-			System.out.println("Dialog: " + texts);
+			System.out.println("Dialog:\n" + Phone.texts(dialog).replaceAll("\n+", "\n").trim());
 		}
 
-		try (FileOutputStream output = new FileOutputStream(new File("target/launch.png"))) {
+		try (FileOutputStream output = new FileOutputStream("target/launch.png")) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, output);
 		}
 
 		System.out.println("Screenshot: target/launch.png");
-	}
-
-	private static void collectTexts(View view, StringBuilder texts) {
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.append("\n  ").append(((TextView) view).getText());
-
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
 	}
 }

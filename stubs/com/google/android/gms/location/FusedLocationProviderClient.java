@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FusedLocationProviderClient {
-	private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
+	private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
 	private final LocationManager manager;
 
