@@ -94,8 +94,7 @@ public class BoardTest {
 	@Test
 	public void longPressOpensTheCellsEditor() {
 		Phone phone = Phone.withCells("7:5:2:0:Hello:World");
-		float[] slot = phone.slot(5, 2);
-		phone.longPress(slot[0], slot[1]);
+		phone.longPressSlot(5, 2);
 
 		assertTrue(Phone.texts(Phone.dialog()).contains("Show notification\nTitle\nHello\nText\nWorld"));
 	}

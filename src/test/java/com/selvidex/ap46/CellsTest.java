@@ -29,12 +29,6 @@ import app.cell.RuleConfig;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class CellsTest {
-	private static void runTimer(Phone phone, int row, int column) {
-		float[] slot = phone.slot(row, column);
-		phone.longPress(slot[0], slot[1]);
-		Phone.click("RUN NOW");
-	}
-
 	private static void edit(String shown, String typed) {
 		((EditText) Phone.find(Phone.dialog().getWindow().getDecorView(), shown)).setText(typed);
 	}
@@ -46,7 +40,7 @@ public class CellsTest {
 	@Test
 	public void timerFiresTheFirstCellAfterItsCables() {
 		Phone phone = Phone.withCells("0:5:0:0:0:1:0|1:5:1:0|1:5:2:0|7:5:3:0:T:x");
-		runTimer(phone, 5, 0);
+		phone.runTimer(5, 0);
 
 		GameBoard board = phone.board();
 		PlacedCell item = board.items.get(0);
@@ -132,23 +126,20 @@ public class CellsTest {
 	public void editorsSaveWhatTheyShow() {
 		Phone phone = Phone.withCells("0:5:0:0:1:22:30|3:5:2:0:0:10:x|9:5:4:0:1:a");
 
-		float[] slot = phone.slot(5, 0);
-		phone.longPress(slot[0], slot[1]);
+		phone.longPressSlot(5, 0);
 		assertTrue(Phone.texts(Phone.dialog()).contains("Every day at\nTime\n22\nh\n30\nm"));
 		((Spinner) Phone.find(Phone.dialog().getWindow().getDecorView(), "Every day at").getParent()).setSelection(0);
 		Phone.idle(100);
 		assertTrue(Phone.texts(Phone.dialog()).contains("Repeat every\nTime\n0\nh\n5\nm"));
 		Phone.click("SAVE");
 
-		slot = phone.slot(5, 2);
-		phone.longPress(slot[0], slot[1]);
+		phone.longPressSlot(5, 2);
 		edit("0", "2");
 		edit("10", "5");
 		edit("x", ",");
 		Phone.click("SAVE");
 
-		slot = phone.slot(5, 4);
-		phone.longPress(slot[0], slot[1]);
+		phone.longPressSlot(5, 4);
 		edit("1", "12345");
 		edit("a", "Hi {input}");
 		Phone.click("SAVE");
@@ -164,7 +155,7 @@ public class CellsTest {
 	public void urlMonitorPresetNotifiesWhenThePageIsDownOnTheBoard() throws Exception {
 		LocalServer server = new LocalServer("Service Unavailable");
 		Phone phone = Phone.withCells(String.format(URL_MONITOR, 1, 0, RuleConfig.escape(server.url())));
-		runTimer(phone, 0, 0);
+		phone.runTimer(0, 0);
 
 		Phone.waitFor(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
 		assertEquals("Url is offline", shadowOf(notifications()).getAllNotifications().get(0).extras.getString("android.title"));

@@ -144,11 +144,18 @@ public class Phone {
 		tap(at[0], at[1]);
 	}
 
-	public void longPress(float x, float y) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
+	public void longPressSlot(int row, int column) {
+		float[] at = slot(row, column);
+		touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
 		idle(700);
-		touch(MotionEvent.ACTION_UP, x, y);
+		touch(MotionEvent.ACTION_UP, at[0], at[1]);
 		idle(100);
+	}
+
+	/** Fires a timer from its editor's button. */
+	public void runTimer(int row, int column) {
+		longPressSlot(row, column);
+		click("RUN NOW");
 	}
 
 	public void drag(float x, float fromY, float toY) {

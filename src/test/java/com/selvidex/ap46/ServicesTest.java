@@ -167,15 +167,12 @@ public class ServicesTest {
 	public void aLocationCellEmitsItsFixOrSaysThatLocationIsOff() {
 		Phone phone = Phone.withCells("0:5:0:0:0:1:0|11:5:1:0:0");
 		grantLocation(phone);
-		float[] timer = phone.slot(5, 0);
-		phone.longPress(timer[0], timer[1]);
-		Phone.click("RUN NOW");
+		phone.runTimer(5, 0);
 		fix(52.5, 13.25);
 		assertEquals("13.25", phone.board().items.get(0).text);
 
 		shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		phone.longPress(timer[0], timer[1]);
-		Phone.click("RUN NOW");
+		phone.runTimer(5, 0);
 		assertEquals("Some cells require that the Location on your device be enabled.", ShadowToast.getTextOfLatestToast());
 	}
 
