@@ -36,6 +36,6 @@ public class DialogPart {
 	 * Runs the action of a "button" row.
 	 */
 	public void performAction() {
-		if (action != null) action.onAction();
+		action.onAction();
 	}
 }
