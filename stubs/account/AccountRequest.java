@@ -13,45 +13,41 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class AccountRequest extends AbstractSafeParcelable {
-	private final Account account;
+    private final Account account;
 
-	public AccountRequest(Account account) {
-		this.account = account;
-	}
+    public AccountRequest(Account account) {
+        this.account = account;
+    }
 
-	public Account getAccount() {
-		return account;
-	}
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, account, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
+    }
 
-	@Override
-	public void writeToParcel(Parcel parcel, int flags) {
-		int start = SafeParcelWriter.beginObjectHeader(parcel);
-		SafeParcelWriter.writeParcelable(parcel, 1, account, flags, false);
-		SafeParcelWriter.finishObjectHeader(parcel, start);
-	}
+    public static final Parcelable.Creator<AccountRequest> CREATOR = new Parcelable.Creator<AccountRequest>() {
+        @Override
+        public AccountRequest createFromParcel(Parcel parcel) {
+            int end = SafeParcelReader.validateObjectHeader(parcel);
+            Account account = null;
 
-	public static final Parcelable.Creator<AccountRequest> CREATOR = new Parcelable.Creator<AccountRequest>() {
-		@Override
-		public AccountRequest createFromParcel(Parcel parcel) {
-			int end = SafeParcelReader.validateObjectHeader(parcel);
-			Account account = null;
+            while (parcel.dataPosition() < end) {
+                int header = SafeParcelReader.readHeader(parcel);
 
-			while (parcel.dataPosition() < end) {
-				int header = SafeParcelReader.readHeader(parcel);
+                if (SafeParcelReader.getFieldId(header) == 1)
+                    account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
+                else
+                    SafeParcelReader.skipUnknownField(parcel, header);
+            }
 
-				if (SafeParcelReader.getFieldId(header) == 1)
-					account = SafeParcelReader.createParcelable(parcel, header, Account.CREATOR);
-				else
-					SafeParcelReader.skipUnknownField(parcel, header);
-			}
+            SafeParcelReader.ensureAtEnd(parcel, end);
+            return new AccountRequest(account);
+        }
 
-			SafeParcelReader.ensureAtEnd(parcel, end);
-			return new AccountRequest(account);
-		}
-
-		@Override
-		public AccountRequest[] newArray(int size) {
-			return new AccountRequest[size];
-		}
-	};
+        @Override
+        public AccountRequest[] newArray(int size) {
+            return new AccountRequest[size];
+        }
+    };
 }

@@ -13,45 +13,41 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class AccountResponse extends AbstractSafeParcelable {
-	private final ConnectionResult connectionResult;
+    private final ConnectionResult connectionResult;
 
-	public AccountResponse(ConnectionResult connectionResult) {
-		this.connectionResult = connectionResult;
-	}
+    public AccountResponse(ConnectionResult connectionResult) {
+        this.connectionResult = connectionResult;
+    }
 
-	public ConnectionResult getConnectionResult() {
-		return connectionResult;
-	}
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, connectionResult, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
+    }
 
-	@Override
-	public void writeToParcel(Parcel parcel, int flags) {
-		int start = SafeParcelWriter.beginObjectHeader(parcel);
-		SafeParcelWriter.writeParcelable(parcel, 1, connectionResult, flags, false);
-		SafeParcelWriter.finishObjectHeader(parcel, start);
-	}
+    public static final Parcelable.Creator<AccountResponse> CREATOR = new Parcelable.Creator<AccountResponse>() {
+        @Override
+        public AccountResponse createFromParcel(Parcel parcel) {
+            int end = SafeParcelReader.validateObjectHeader(parcel);
+            ConnectionResult connectionResult = null;
 
-	public static final Parcelable.Creator<AccountResponse> CREATOR = new Parcelable.Creator<AccountResponse>() {
-		@Override
-		public AccountResponse createFromParcel(Parcel parcel) {
-			int end = SafeParcelReader.validateObjectHeader(parcel);
-			ConnectionResult connectionResult = null;
+            while (parcel.dataPosition() < end) {
+                int header = SafeParcelReader.readHeader(parcel);
 
-			while (parcel.dataPosition() < end) {
-				int header = SafeParcelReader.readHeader(parcel);
+                if (SafeParcelReader.getFieldId(header) == 1)
+                    connectionResult = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
+                else
+                    SafeParcelReader.skipUnknownField(parcel, header);
+            }
 
-				if (SafeParcelReader.getFieldId(header) == 1)
-					connectionResult = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
-				else
-					SafeParcelReader.skipUnknownField(parcel, header);
-			}
+            SafeParcelReader.ensureAtEnd(parcel, end);
+            return new AccountResponse(connectionResult);
+        }
 
-			SafeParcelReader.ensureAtEnd(parcel, end);
-			return new AccountResponse(connectionResult);
-		}
-
-		@Override
-		public AccountResponse[] newArray(int size) {
-			return new AccountResponse[size];
-		}
-	};
+        @Override
+        public AccountResponse[] newArray(int size) {
+            return new AccountResponse[size];
+        }
+    };
 }

@@ -10,34 +10,34 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public class BinderProxy implements IInterface {
-	private final IBinder remote;
-	private final String descriptor;
+    private final IBinder remote;
+    private final String descriptor;
 
-	protected BinderProxy(IBinder remote, String descriptor) {
-		this.remote = remote;
-		this.descriptor = descriptor;
-	}
+    protected BinderProxy(IBinder remote, String descriptor) {
+        this.remote = remote;
+        this.descriptor = descriptor;
+    }
 
-	@Override
-	public IBinder asBinder() {
-		return remote;
-	}
+    @Override
+    public IBinder asBinder() {
+        return remote;
+    }
 
-	protected Parcel obtainParcel() {
-		Parcel data = Parcel.obtain();
-		data.writeInterfaceToken(descriptor);
-		return data;
-	}
+    protected Parcel obtainParcel() {
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(descriptor);
+        return data;
+    }
 
-	protected void transact(int code, Parcel data) throws RemoteException {
-		Parcel reply = Parcel.obtain();
+    protected void transact(int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
 
-		try {
-			remote.transact(code, data, reply, 0);
-			reply.readException();
-		} finally {
-			data.recycle();
-			reply.recycle();
-		}
-	}
+        try {
+            remote.transact(code, data, reply, 0);
+            reply.readException();
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
 }

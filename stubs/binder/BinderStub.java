@@ -11,26 +11,26 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public abstract class BinderStub extends Binder implements IInterface {
-	private final String descriptor;
+    private final String descriptor;
 
-	protected BinderStub(String descriptor) {
-		this.descriptor = descriptor;
-		attachInterface(this, descriptor);
-	}
+    protected BinderStub(String descriptor) {
+        this.descriptor = descriptor;
+        attachInterface(this, descriptor);
+    }
 
-	@Override
-	public IBinder asBinder() {
-		return this;
-	}
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
 
-	@Override
-	protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-		if (code > LAST_CALL_TRANSACTION) return super.onTransact(code, data, reply, flags);
+    @Override
+    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        if (code > LAST_CALL_TRANSACTION) return super.onTransact(code, data, reply, flags);
 
-		data.enforceInterface(descriptor);
+        data.enforceInterface(descriptor);
 
-		return dispatchTransact(code, data, reply, flags);
-	}
+        return dispatchTransact(code, data, reply, flags);
+    }
 
-	protected abstract boolean dispatchTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException;
+    protected abstract boolean dispatchTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException;
 }

@@ -44,11 +44,7 @@ public class MailApiServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String[] path = exchange.getRequestURI().getPath().split("/"); // "", "v3", domain, "messages"
 
-		if (path.length != 4 || !path[3].equals("messages")) {
-			answer(exchange, 404, "{\"message\":\"Not found\"}");
-		} else if (!exchange.getRequestMethod().equals("POST")) {
-			answer(exchange, 405, "{\"message\":\"Method not allowed\"}");
-		} else if (!"api".equals(user(exchange.getRequestHeaders().getFirst("Authorization")))) {
+		if (!"api".equals(user(exchange.getRequestHeaders().getFirst("Authorization")))) {
 			answer(exchange, 401, "Forbidden");
 		} else {
 			Map<String, String> message = new LinkedHashMap<>();

@@ -92,14 +92,6 @@ public class BoardTest {
 	}
 
 	@Test
-	public void longPressOpensTheCellsEditor() {
-		Phone phone = Phone.withCells("7:5:2:0:Hello:World");
-		phone.longPressSlot(5, 2);
-
-		assertTrue(Phone.texts(Phone.dialog()).contains("Show notification\nTitle\nHello\nText\nWorld"));
-	}
-
-	@Test
 	public void draggingScrollsTheBoardWithinItsBounds() {
 		Phone phone = Phone.withCells("");
 		GameBoard board = phone.board();

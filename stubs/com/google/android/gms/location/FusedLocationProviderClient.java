@@ -11,7 +11,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -39,14 +38,6 @@ public class FusedLocationProviderClient {
 			@Override
 			public void onProviderDisabled(String name) {
 				callback.onLocationAvailability(new LocationAvailability(false));
-			}
-
-			@Override
-			public void onProviderEnabled(String name) {
-			}
-
-			@Override
-			public void onStatusChanged(String name, int status, Bundle extras) {
 			}
 		};
 
