@@ -60,9 +60,10 @@ public class ConditionAction extends CellBlock {
       	}
       }
       
-      if (emitter != null) {
-        if (emitter.isFloor()) {
-          // Only an edge-column arm facing variant 0 over a floor cell triggers the tap.
+      if (emitter != null || !isForward) {
+        if (emitter == null || emitter.isFloor()) {
+          // Only a top-row arm facing variant 0, which lifts the item off the board, triggers the
+          // tap; at floor or another edge the chain ends.
           if (column == 0 && variant == 0 && cell.block != null) {
             cell.block.onTap(host, cell);
           }

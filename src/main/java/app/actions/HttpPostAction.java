@@ -24,9 +24,6 @@ public class HttpPostAction extends CellBlock {
 	@Override
 	public void onTap(Controller host, PlacedCell item) {
     String data = formData;
-    if (item.text != null) {
-  	  data = data.replace("{input}", item.text);
-    }
 
     HashMap<String, String> params = new HashMap<String, String>();
     // Pairs split on "&" and "="; a value that itself contains "=" is cut at its second "=".
@@ -34,8 +31,14 @@ public class HttpPostAction extends CellBlock {
     for (int i = 0; i < parts.length; i++) {
       // An empty pair such as a trailing "&" maps the empty key to an empty value.
       String[] values = parts[i].split("=");
-      // A pair without a value (e.g. "param1=") is sent with an empty value.
-      params.put(values[0], values.length > 1 ? values[1] : "");
+      // A pair without a value (e.g. "param1=") is sent with an empty value. The item's text is
+      // filled in after the split, so its own "&" and "=" stay where it is put.
+      String key = values[0], value = values.length > 1 ? values[1] : "";
+      if (item.text != null) {
+        key = key.replace("{input}", item.text);
+        value = value.replace("{input}", item.text);
+      }
+      params.put(key, value);
     }
 
 		// The post's response and any error are ignored.

@@ -173,5 +173,11 @@ public class CellsTest {
 		Phone.waitFor(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
 		assertEquals("Url request failed", shadowOf(notifications()).getAllNotifications().get(0).extras.getString("android.text"));
 		assertEquals("GET", server.method);
+
+		// An arm in the top row lifts the item off the board, which runs its action.
+		RuntimeEnvironment.getApplication().getSharedPreferences("ap46", 0).edit().putString("cells", String.format("0:1:0:0:1:%d:%d|5:1:1:0:%s|7:1:2:0:Lifted:{input}|4:1:3:0|2:0:3:0:CONTAIN:",
+				now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), RuleConfig.escape(server.url()))).commit();
+		Robolectric.buildService(MainService.class).create().startCommand(0, 2);
+		Phone.waitFor(() -> shadowOf(notifications()).getAllNotifications().stream().anyMatch(n -> "Lifted".equals(n.extras.getString("android.title"))));
 	}
 }
