@@ -10,13 +10,13 @@ import app.cell.PlacedCell;
 import app.cell.RuleConfig;
 
 public class SendSmsAction extends CellBlock {
-  public int number;
+  public String number;
   public String text;
 
   public SendSmsAction(int column, int row, int variant,
       boolean autorun, Controller host) {
   	super(CellType.SMS.typeId, column, row, variant);
-  	this.number = 0;
+  	this.number = "0";
   	this.text = "";
 	  // A new cell asks for the SMS permission at once when it is missing.
 	  if (autorun && !host.isRunning()) {
@@ -75,7 +75,9 @@ public class SendSmsAction extends CellBlock {
         @Override
         public void onItems(DialogPart[] items) {
           try {
-            number = Integer.parseInt(items[0].value);
+            // Checked as a number but kept as text, so leading zeros stay.
+            Long.parseLong(items[0].value);
+            number = items[0].value;
           } catch (NumberFormatException e) {
           }
           text = items[1].value;

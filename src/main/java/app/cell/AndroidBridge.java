@@ -229,7 +229,8 @@ public class AndroidBridge implements Controller {
 	}
 
 	/**
-	 * Each call builds a new Volley queue. method values other than "GET" are all sent as POST.
+	 * Each call builds a new Volley queue, stopped once the request is answered. method values other
+	 * than "GET" are all sent as POST.
 	 */
 	@Override public void loadConfig(String method, final String url, final Map<String, String> headers, final HashMap<String, String> params, final MessageListener listener) {
 		MainService.log("AndroidBridge httpRequest " + method + " " + url);
@@ -241,6 +242,7 @@ public class AndroidBridge implements Controller {
 		final int httpMethod = method.equals("GET") ? Request.Method.GET : Request.Method.POST;
 		Response.Listener<String> responseListener = new Response.Listener<String>() {
 			@Override public void onResponse(String response) {
+				queue.stop();
 				if (listener != null) {
 					// Logs at most the first 10 characters of the body.
 					MainService.log("AndroidBridge onResponse " + response.substring(0, Math.min(10, response.length())));
@@ -250,6 +252,7 @@ public class AndroidBridge implements Controller {
 		};
 		Response.ErrorListener errorListener = new Response.ErrorListener() {
 			@Override public void onErrorResponse(VolleyError error) {
+				queue.stop();
 				if (listener != null) {
 					MainService.log("AndroidBridge onErrorResponse");
 					MainService.log(url);
@@ -321,8 +324,8 @@ public class AndroidBridge implements Controller {
 		FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
 		LocationRequest request = LocationRequest.create();
 		request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-		// One-shot request: after the first result, or an availability change, the callback
-		// unregisters itself. onRelease fires only when location becomes unavailable.
+		// One-shot request: after the first result, or when location becomes unavailable, the
+		// callback unregisters itself. onRelease fires only in that second case.
 		client.requestLocationUpdates(request, new LocationCallback() {
 			@Override public void onLocationResult(LocationResult result) {
 				MainService.log("AndroidBridge getPosition " + result.getLastLocation().getLatitude() + " " + result.getLastLocation().getLongitude());
@@ -330,8 +333,10 @@ public class AndroidBridge implements Controller {
 				client.removeLocationUpdates(this);
 			}
 			@Override public void onLocationAvailability(LocationAvailability availability) {
-				if (!availability.isLocationAvailable()) listener.onRelease();
-				client.removeLocationUpdates(this);
+				if (!availability.isLocationAvailable()) {
+					listener.onRelease();
+					client.removeLocationUpdates(this);
+				}
 			}
 		}, Looper.getMainLooper());
 	}
@@ -473,13 +478,13 @@ public class AndroidBridge implements Controller {
 	}
 
 	/**
-	 * Sends only with SMS permission and non-empty content. number becomes the destination string.
+	 * Sends only with SMS permission and non-empty content. number is the destination, kept as text.
 	 */
-	@Override public void setRuleAt(int number, String content) {
+	@Override public void setRuleAt(String number, String content) {
 		if (isRunning()) {
 			if (content.length() > 0) {
 				MainService.log("AndroidBridge sendSms " + number + " " + content);
-				SmsManager.getDefault().sendTextMessage(String.valueOf(number), null, content, null, null);
+				SmsManager.getDefault().sendTextMessage(number, null, content, null, null);
 			}
 		}
 	}

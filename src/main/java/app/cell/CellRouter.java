@@ -112,8 +112,8 @@ public class CellRouter {
 		int r0, c0, r1, c1;
 		r0 = startRow / grid.cellHeight;
 		c0 = startColumn / grid.cellWidth;
-		// The row is rounded to the nearest grid row, while the column truncates.
-		r1 = Math.round(cell.row / (float) grid.cellHeight);
+		// Both truncate to the grid cell that holds the item, as moveRobot reads it.
+		r1 = cell.row / grid.cellHeight;
 		c1 = cell.column / grid.cellWidth;
 		routePath = findPath(grid.cells, r0, c0, r1, c1);
 		if (routePath.size() == 0) {

@@ -11,7 +11,7 @@ public interface Controller {
 
     void clearSelection();
 
-    void setRuleAt(int index, String value);
+    void setRuleAt(String index, String value);
 
     boolean isReady();
 

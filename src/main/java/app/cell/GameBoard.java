@@ -383,7 +383,7 @@ public class GameBoard {
 			
 			// An item above row 0 has left the board. Its owning block, if any, gets onTap before
 			// the item is dropped.
-			if ((it.row / cellHeight) < 0) {
+			if (it.row < 0) {
 				if (it.block != null) {
 					it.block.onTap(host, it);
 				}
@@ -430,6 +430,21 @@ public class GameBoard {
 		
 		cells = updated;
 		rowCount = pendingRows;
+		
+		// A selection in a dropped row is cleared; a cell moved there goes back to its stored slot.
+		if ((selectedCell != null) && (selectedCell.column >= rowCount)) {
+			for (int i = 0; i < rowCount; i++) {
+				for (int j = 0; j < 8; j++) {
+					if (cells[i][j] == selectedCell) {
+						selectedCell.column = i;
+						selectedCell.row = j;
+					}
+				}
+			}
+			
+			selectedCell = null;
+		}
+		
 		host.selectIndex(rowCount);
 		pendingRows = -1;
 		persistLayout();

@@ -245,8 +245,8 @@ public class RuleConfig {
             }
             else if (ct == CellType.SMS) {
                 SendSmsAction ssa = new SendSmsAction(x, y, value, init, controller);
-                // The number field is parsed as an int, so it must be numeric.
-                ssa.number = Integer.parseInt(parts[4]);
+                // The number is kept as text, so leading zeros and long numbers stay.
+                ssa.number = parts[4];
                 if (parts.length > 5)
                     ssa.text = unescape(parts[5]);
                 ssa.buildLabel();

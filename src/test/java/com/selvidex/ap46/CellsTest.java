@@ -114,11 +114,11 @@ public class CellsTest {
 	@Test
 	public void smsCellSendsItsTextWithTheInputFilledIn() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-		Phone phone = Phone.withCells("4:0:4:1|9:0:5:0:5551234:Price {input}|4:0:6:0");
+		Phone phone = Phone.withCells("4:0:4:1|9:0:5:0:0612345678:Price {input}|4:0:6:0");
 		phone.board().spawnItem(0, 4, "42");
 		Phone.idle(3000);
 
-		assertEquals("5551234", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("0612345678", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("Price 42", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 	}
 

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.volley.NetworkDispatcher;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.function.LongSupplier;
 
 import app.cell.GameBoard;
 import app.cell.RuleConfig;
@@ -117,6 +119,11 @@ public class ServicesTest {
 		assertEquals(23, phone.board().cells.length);
 		assertEquals(23, phone.launcher.preferences.getInt("rows", 0));
 
+		phone.drag(500, 1500, 100); // down to the new rows
+		phone.tapSlot(21, 0);
+		phone.tapSlot(21, 0);
+		Phone.click("Cable");
+		phone.tapSlot(21, 0); // selected in a row that goes
 		openMenu(phone, "Add more space");
 		for (int i = 0; i < 5; i++) Phone.click("-");
 		Phone.click("SAVE");
@@ -194,11 +201,15 @@ public class ServicesTest {
 	@Test
 	public void anHttpPostCellPostsItsFormData() throws Exception {
 		LocalServer server = new LocalServer("ok");
+		LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+		long before = dispatchers.getAsLong();
 		Phone phone = Phone.withCells("4:0:4:1|6:0:5:0:" + RuleConfig.escape(server.url()) + ":price={input}&unit=usd|4:0:6:0");
 		phone.board().spawnItem(0, 4, "42");
 		Phone.waitFor(() -> server.body != null);
 
 		assertEquals("POST", server.method);
 		assertTrue(server.body.contains("price=42") && server.body.contains("unit=usd"));
+		// Each request's queue stops once it is answered.
+		Phone.waitFor(() -> dispatchers.getAsLong() == before);
 	}
 }

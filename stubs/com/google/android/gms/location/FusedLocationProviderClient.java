@@ -1,9 +1,10 @@
 /*
  * Stand-in for the fused location client of Google Play services: the real one needs the Google
  * Play services app, which no machine here has. It hands on to the platform's LocationManager, GPS
- * for high accuracy and the network otherwise: each fix reaches onLocationResult, and a provider
- * that is or becomes disabled reaches onLocationAvailability as unavailable, until
- * removeLocationUpdates stops the updates.
+ * for high accuracy and the network otherwise: an enabled provider first reaches
+ * onLocationAvailability as available, each fix reaches onLocationResult, and a provider that is
+ * or becomes disabled reaches onLocationAvailability as unavailable, until removeLocationUpdates
+ * stops the updates.
  */
 package com.google.android.gms.location;
 
@@ -44,9 +45,12 @@ public class FusedLocationProviderClient {
 		removeLocationUpdates(callback);
 		listeners.put(callback, listener);
 
-		if (manager.isProviderEnabled(provider))
+		if (manager.isProviderEnabled(provider)) {
+			new Handler(looper).post(() -> {
+				if (listeners.get(callback) == listener) callback.onLocationAvailability(new LocationAvailability(true));
+			});
 			manager.requestLocationUpdates(provider, 0, 0, listener, looper);
-		else
+		} else
 			new Handler(looper).post(() -> {
 				if (listeners.get(callback) == listener) listener.onProviderDisabled(provider);
 			});
