@@ -47,6 +47,7 @@ import a0.a_2;
 import a0.c_2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -186,8 +187,8 @@ public class AndroidLauncher extends a_2 implements PurchaseListener {
 			if (!small) width = 160;
 		}
 
-		try {
-			Drawable image = Drawable.createFromStream(getAssets().open(variant), null);
+		try (InputStream stream = getAssets().open(variant)) {
+			Drawable image = Drawable.createFromStream(stream, null);
 			// Height-to-width ratio keeps the icon's proportions. For example a 200x100 image at
 			// width 100 gives a height of 50 before display scaling.
 			float scale = (float) image.getIntrinsicHeight() / (float) image.getIntrinsicWidth();
@@ -341,8 +342,8 @@ public class AndroidLauncher extends a_2 implements PurchaseListener {
 	 * Returns null when the asset cannot be read; callers skip the icon in that case.
 	 */
 	private ImageView loadIcon(String iconPath) {
-		try {
-			Drawable image = Drawable.createFromStream(getAssets().open(iconPath), null);
+		try (InputStream stream = getAssets().open(iconPath)) {
+			Drawable image = Drawable.createFromStream(stream, null);
 			ImageView icon = new ImageView(this);
 
 			icon.setImageDrawable(image);
@@ -723,8 +724,8 @@ public class AndroidLauncher extends a_2 implements PurchaseListener {
 				TextView title;
 
 				featureLayout.setPadding(scaleInt(20), scaleInt(10), scaleInt(20), scaleInt(10));
-				try {
-					Drawable image = Drawable.createFromStream(getAssets().open(imageNames[i]), null);
+				try (InputStream stream = getAssets().open(imageNames[i])) {
+					Drawable image = Drawable.createFromStream(stream, null);
 					ImageView icon = new ImageView(this);
 
 					icon.setImageDrawable(image);
