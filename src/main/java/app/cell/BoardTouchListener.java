@@ -1,9 +1,9 @@
 package app.cell;
 
-import geom.Vec2;
-import gesture.GestureInput;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
 
-public class BoardTouchListener implements GestureInput.Listener {
+public class BoardTouchListener implements GestureDetector.GestureListener {
 
     GameBoard board;
 
@@ -12,22 +12,22 @@ public class BoardTouchListener implements GestureInput.Listener {
     }
 
     @Override
-    public boolean onTouchDown(float x, float y, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
     @Override
-    public boolean onTap(float x, float y) {
+    public boolean longPress(float x, float y) {
         return board.activateCell((int) x, (int) y);
     }
 
     @Override
-    public boolean onTouchUp(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean onPan(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         board.scrollY = (int) (board.scrollY - deltaY);
         int padding = 6;
         if (board.scrollY < -board.wallHeight) {
@@ -39,26 +39,26 @@ public class BoardTouchListener implements GestureInput.Listener {
     }
 
     @Override
-    public boolean onPanStop(float x, float y) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
     @Override
-    public boolean onZoom(float x, float y, int pointer1, int pointer2) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean onPinch(Vec2 initialPoint1, Vec2 initialPoint2, Vec2 point1, Vec2 point2) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
     @Override
-    public boolean onFling(float x, float y, int button1, int button2) {
+    public boolean tap(float x, float y, int count, int button) {
         return board.handleTap((int) x, (int) y);
     }
 
     @Override
-    public void onLongPress() {
+    public void pinchStop() {
     }
 }

@@ -1,14 +1,14 @@
 package app.cell;
 
-import core.AppAdapter;
-import core.Platform;
-import gesture.GestureInput;
-import render.DrawBatch;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.input.GestureDetector;
 
-public class GameAdapter extends AppAdapter {
+public class GameAdapter extends ApplicationAdapter {
 
     Controller activity;
-    DrawBatch engine;
+    SpriteBatch engine;
     GameBoard board;
 
     public GameAdapter(Controller activity) {
@@ -17,9 +17,9 @@ public class GameAdapter extends AppAdapter {
 
     @Override
     public void create() {
-        board = new GameBoard(Platform.graphics.getWidth(), Platform.graphics.getHeight(), activity);
-        engine = new DrawBatch();
-        Platform.input.setInputProcessor(new GestureInput(20, 0.4f, 0.5f, 0.15f, new BoardTouchListener(board)));
+        board = new GameBoard(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), activity);
+        engine = new SpriteBatch();
+        Gdx.input.setInputProcessor(new GestureDetector(20, 0.4f, 0.5f, 0.15f, new BoardTouchListener(board)));
     }
 
     @Override

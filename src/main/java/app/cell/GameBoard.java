@@ -14,6 +14,14 @@ import app.actions.SliceTextAction;
 import app.actions.TimerAction;
 import app.actions.TransportAction;
 import app.actions.WifiToggleAction;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Disposable;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,23 +67,23 @@ public class GameBoard {
 	public CopyOnWriteArrayList<PlacedCell> items;
 	public CellRouter robot;
 	
-	private ArrayList<j0.c_2> drawables;
-	public d0.k_2[][][] cellSprites;
+	private ArrayList<Disposable> drawables;
+	public Texture[][][] cellSprites;
 	private float scale;
 	
 	public CellBlock[][] cells;
 	
-	private e0.b_2 titleFont, dimFont, labelFont, counterFont;
-	private d0.k_2 noiseTexture, packageSprite, incineratorSprite, wallSprite, doorSprite, smallDoorSprite, windowSprite;
+	private BitmapFont titleFont, dimFont, labelFont, counterFont;
+	private Texture noiseTexture, packageSprite, incineratorSprite, wallSprite, doorSprite, smallDoorSprite, windowSprite;
 	public int padding, wallHeight;
 	private int labelOffsetX, labelOffsetY;
-	private e0.e_2 nextArrow;
-	private d0.k_2[] wallRowSprites;
-	private d0.k_2 rotateIcon, deleteIcon, addIcon, editIcon, menuIcon;
-	private d0.k_2 beltRightSprite, beltDownSprite;
-	private d0.k_2 armSprite, armCornerSprite, pincerSprite, pincerCornerSprite;
-	private d0.k_2 robotRightSprite, robotDownSprite, robotLeftSprite, robotUpSprite;
-	private d0.k_2 toggleOuterSprite, toggleInnerSprite, panelSprite;
+	private TextureRegion nextArrow;
+	private Texture[] wallRowSprites;
+	private Texture rotateIcon, deleteIcon, addIcon, editIcon, menuIcon;
+	private Texture beltRightSprite, beltDownSprite;
+	private Texture armSprite, armCornerSprite, pincerSprite, pincerCornerSprite;
+	private Texture robotRightSprite, robotDownSprite, robotLeftSprite, robotUpSprite;
+	private Texture toggleOuterSprite, toggleInnerSprite, panelSprite;
 	
 	private String[] transportLabels = { "      up", ">>>>>>>", "   down", "<<<<<<<" };
 	
@@ -110,121 +118,121 @@ public class GameBoard {
 		labelOffsetX = (int)(25 * scale);
 		labelOffsetY = (int)(30 * scale);
 		padding = viewWidth / 500;
-		drawables = new ArrayList<j0.c_2>(28);
+		drawables = new ArrayList<Disposable>(28);
 		
-		titleFont = new e0.b_2(z.i_2.e.a("wendy.fnt"));
-		titleFont.u(0.5f, 0.6f, 0.5f, 1f);
-		titleFont.q().j(cellWidth * 0.007f);
+		titleFont = new BitmapFont(Gdx.files.internal("wendy.fnt"));
+		titleFont.setColor(0.5f, 0.6f, 0.5f, 1f);
+		titleFont.getData().setScale(cellWidth * 0.007f);
 		drawables.add(titleFont);
 		
-		dimFont = new e0.b_2(z.i_2.e.a("wendy.fnt"));
-		dimFont.u(0.3f, 0.3f, 0.3f, 1f);
-		dimFont.q().j(cellWidth * 0.007f);
+		dimFont = new BitmapFont(Gdx.files.internal("wendy.fnt"));
+		dimFont.setColor(0.3f, 0.3f, 0.3f, 1f);
+		dimFont.getData().setScale(cellWidth * 0.007f);
 		drawables.add(dimFont);
 		
-		labelFont = new e0.b_2(z.i_2.e.a("wendy.fnt"));
-		labelFont.u(0.38f, 0.32f, 0.2f, 1f);
-		labelFont.q().j(cellWidth * 0.007f);
+		labelFont = new BitmapFont(Gdx.files.internal("wendy.fnt"));
+		labelFont.setColor(0.38f, 0.32f, 0.2f, 1f);
+		labelFont.getData().setScale(cellWidth * 0.007f);
 		drawables.add(labelFont);
 		
-		counterFont = new e0.b_2(z.i_2.e.a("wendy.fnt"));
-		counterFont.u(0.38f, 0.32f, 0.2f, 1f);
-		counterFont.q().j(cellWidth * 0.01f);
+		counterFont = new BitmapFont(Gdx.files.internal("wendy.fnt"));
+		counterFont.setColor(0.38f, 0.32f, 0.2f, 1f);
+		counterFont.getData().setScale(cellWidth * 0.01f);
 		drawables.add(counterFont);
 		
-		noiseTexture = new d0.k_2("noise_color.png");
+		noiseTexture = new Texture("noise_color.png");
 		drawables.add(noiseTexture);
-		packageSprite = new d0.k_2("package.png");
+		packageSprite = new Texture("package.png");
 		drawables.add(packageSprite);
-		incineratorSprite = new d0.k_2("incinerator.png");
+		incineratorSprite = new Texture("incinerator.png");
 		drawables.add(incineratorSprite);
-		wallSprite = new d0.k_2("wall.png");
+		wallSprite = new Texture("wall.png");
 		drawables.add(wallSprite);
-		doorSprite = new d0.k_2("door.png");
+		doorSprite = new Texture("door.png");
 		drawables.add(doorSprite);
-		smallDoorSprite = new d0.k_2("small_door.png");
+		smallDoorSprite = new Texture("small_door.png");
 		drawables.add(smallDoorSprite);
-		windowSprite = new d0.k_2("window.png");
+		windowSprite = new Texture("window.png");
 		drawables.add(windowSprite);
 		
-		wallRowSprites = new d0.k_2[] { incineratorSprite, wallSprite, windowSprite, doorSprite, wallSprite, windowSprite,	wallSprite, smallDoorSprite };
+		wallRowSprites = new Texture[] { incineratorSprite, wallSprite, windowSprite, doorSprite, wallSprite, windowSprite,	wallSprite, smallDoorSprite };
 		
-		d0.k_2 arrowTexture = new d0.k_2("sharp_arrow_forward_ios_white_48dp.png");
+		Texture arrowTexture = new Texture("sharp_arrow_forward_ios_white_48dp.png");
 		
-		nextArrow = new e0.e_2(arrowTexture);
+		nextArrow = new TextureRegion(arrowTexture);
 		drawables.add(arrowTexture);
 		
-		rotateIcon = new d0.k_2("sharp_rotate_right_white_48.png");
+		rotateIcon = new Texture("sharp_rotate_right_white_48.png");
 		drawables.add(rotateIcon);
-		deleteIcon = new d0.k_2("sharp_delete_outline_white_48.png");
+		deleteIcon = new Texture("sharp_delete_outline_white_48.png");
 		drawables.add(deleteIcon);
-		addIcon = new d0.k_2("sharp_add_circle_outline_white_48.png");
+		addIcon = new Texture("sharp_add_circle_outline_white_48.png");
 		drawables.add(addIcon);
-		editIcon = new d0.k_2("outline_edit_white_48.png");
+		editIcon = new Texture("outline_edit_white_48.png");
 		drawables.add(editIcon);
-		menuIcon = new d0.k_2("sharp_menu_white_48.png");
+		menuIcon = new Texture("sharp_menu_white_48.png");
 		drawables.add(menuIcon);
 		
-		wallHeight = (int)(wallSprite.A() * scale);
+		wallHeight = (int)(wallSprite.getHeight() * scale);
 		resetScroll();
 		
 		items = new CopyOnWriteArrayList<PlacedCell>();
 		// The robot starts one cell above row 0, off the grid.
 		robot = new CellRouter(0, -cellHeight, viewWidth);
 		
-		beltRightSprite = new d0.k_2("transport_belt_r.png");
+		beltRightSprite = new Texture("transport_belt_r.png");
 		// Repeat wrap lets drawTransportBelt scroll the belt by shifting source offsets.
-		beltRightSprite.s(d0.k_2.b_2.Repeat, d0.k_2.b_2.Repeat);
+		beltRightSprite.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 		drawables.add(beltRightSprite);
-		beltDownSprite = new d0.k_2("transport_belt_d.png");
-		beltDownSprite.s(d0.k_2.b_2.Repeat, d0.k_2.b_2.Repeat);
+		beltDownSprite = new Texture("transport_belt_d.png");
+		beltDownSprite.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 		drawables.add(beltDownSprite);
 		
-		armSprite = new d0.k_2("arm_arm.png");
+		armSprite = new Texture("arm_arm.png");
 		drawables.add(armSprite);
-		armCornerSprite = new d0.k_2("arm_corner.png");
+		armCornerSprite = new Texture("arm_corner.png");
 		drawables.add(armCornerSprite);
-		pincerSprite = new d0.k_2("arm_pincer.png");
+		pincerSprite = new Texture("arm_pincer.png");
 		drawables.add(pincerSprite);
-		pincerCornerSprite = new d0.k_2("arm_pincer_corner.png");
+		pincerCornerSprite = new Texture("arm_pincer_corner.png");
 		drawables.add(pincerCornerSprite);
 		
-		robotRightSprite = new d0.k_2("robot_r.png");
+		robotRightSprite = new Texture("robot_r.png");
 		drawables.add(robotRightSprite);
-		robotDownSprite = new d0.k_2("robot_d.png");
+		robotDownSprite = new Texture("robot_d.png");
 		drawables.add(robotDownSprite);
-		robotLeftSprite = new d0.k_2("robot_l.png");
+		robotLeftSprite = new Texture("robot_l.png");
 		drawables.add(robotLeftSprite);
-		robotUpSprite = new d0.k_2("robot_u.png");
+		robotUpSprite = new Texture("robot_u.png");
 		drawables.add(robotUpSprite);
 		
-		toggleOuterSprite = new d0.k_2("toggle_outer.png");
+		toggleOuterSprite = new Texture("toggle_outer.png");
 		drawables.add(toggleOuterSprite);
-		toggleInnerSprite = new d0.k_2("toggle_inner.png");
+		toggleInnerSprite = new Texture("toggle_inner.png");
 		drawables.add(toggleInnerSprite);
 		
 		// A 1x1 dark pixel is stretched to draw the bottom panels. The pixmap can be freed once
 		// the texture exists.
-		d0.i_2 pixmap = new d0.i_2(1, 1, d0.i_2.c_2.RGBA8888);
-		pixmap.B(0.13f, 0.13f, 0.13f, 1f);
-		pixmap.s(0, 0, 1, 1);
-		panelSprite = new d0.k_2(pixmap);
+		Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+		pixmap.setColor(0.13f, 0.13f, 0.13f, 1f);
+		pixmap.fillRectangle(0, 0, 1, 1);
+		panelSprite = new Texture(pixmap);
 		drawables.add(panelSprite);
-		pixmap.f();
+		pixmap.dispose();
 		
 		CellType[] types = CellType.values();
 		// Indexed as [type ordinal][variant][frame]. drawCell uses CellType.typeId as the first
 		// index, so typeId must match the values() order.
-		cellSprites = new d0.k_2[types.length][][];
+		cellSprites = new Texture[types.length][][];
 		
 		for (int i = 0; i < types.length; i++) {
-			cellSprites[i] = new d0.k_2[types[i].imageVariants.length][];
+			cellSprites[i] = new Texture[types[i].imageVariants.length][];
 			
 			for (int j = 0; j < types[i].imageVariants.length; j++) {
-				cellSprites[i][j] = new d0.k_2[types[i].imageVariants[j].length];
+				cellSprites[i][j] = new Texture[types[i].imageVariants[j].length];
 				
 				for (int k = 0; k < types[i].imageVariants[j].length; k++) {
-					cellSprites[i][j][k] = new d0.k_2(types[i].imageVariants[j][k]);
+					cellSprites[i][j][k] = new Texture(types[i].imageVariants[j][k]);
 				}
 			}
 		}
@@ -452,17 +460,17 @@ public class GameBoard {
 	}
 	
 	// Draws the two-segment arm with its pincer and stores where the pincer ends up
-	private void drawArm(e0.f_2 batch, ConditionAction cond) {
+	private void drawArm(Batch batch, ConditionAction cond) {
 		int columnX = cond.row * cellWidth;
 		int rowY = viewHeight - (cellHeight + cond.column * cellHeight);
 		
 		int extend = (int)(scale * 130f);
-		int armThickness = (int)(armSprite.A() * scale * 0.5f);
+		int armThickness = (int)(armSprite.getHeight() * scale * 0.5f);
 		int firstLength = (int)(scale * 120f);
 		int secondLength = (int)(scale * 120f);
-		int pincerWidth = (int)(pincerSprite.C() * scale * 0.5f);
-		int pincerLength = (int)(pincerSprite.A() * scale * 0.5f);
-		int cornerSize = (int)(armCornerSprite.A() * scale * 0.5f);
+		int pincerWidth = (int)(pincerSprite.getWidth() * scale * 0.5f);
+		int pincerLength = (int)(pincerSprite.getHeight() * scale * 0.5f);
+		int cornerSize = (int)(armCornerSprite.getHeight() * scale * 0.5f);
 		float firstAngle = -cond.variant * 90 + 180 + 45 + cond.angle;
 		float secondAngle = firstAngle + 90f;
 		double firstRadians = (float)(firstAngle * Math.PI / 180d);
@@ -479,13 +487,13 @@ public class GameBoard {
 		float halfThickness = armThickness * 0.5f;
 		float halfCorner = cornerSize * 0.5f;
 		
-		batch.s(armSprite, armStartX, armStartY, 0f, halfThickness, firstLength, armThickness, 1f, 1f, firstAngle, 0, 0, armSprite.C(), armSprite.A(), false, true);
+		batch.draw(armSprite, armStartX, armStartY, 0f, halfThickness, firstLength, armThickness, 1f, 1f, firstAngle, 0, 0, armSprite.getWidth(), armSprite.getHeight(), false, true);
 		// The small offsets such as 1.5 and 3.5 line the corner sprites up with the segment ends.
-		batch.r(armCornerSprite, armStartX - halfCorner, armStartY - 1.5f, cornerSize, cornerSize);
-		batch.s(armSprite, firstEndX, firstEndY, 0f, halfThickness, secondLength, armThickness, 1f, 1f, secondAngle, 0, 0, armSprite.C(), armSprite.A(), false, true);
-		batch.s(armCornerSprite, jointX, jointY, 0f, halfThickness, cornerSize, cornerSize, 1f, 1f, secondAngle, 0, 0, armSprite.C(), armSprite.A(), false, true);
-		batch.r(pincerSprite, secondEndX - pincerWidth * 0.5f, secondEndY - 0.5f * pincerLength, pincerWidth, pincerLength);
-		batch.r(pincerCornerSprite, secondEndX - halfCorner, secondEndY - 3.5f, cornerSize + 1, cornerSize + 1);
+		batch.draw(armCornerSprite, armStartX - halfCorner, armStartY - 1.5f, cornerSize, cornerSize);
+		batch.draw(armSprite, firstEndX, firstEndY, 0f, halfThickness, secondLength, armThickness, 1f, 1f, secondAngle, 0, 0, armSprite.getWidth(), armSprite.getHeight(), false, true);
+		batch.draw(armCornerSprite, jointX, jointY, 0f, halfThickness, cornerSize, cornerSize, 1f, 1f, secondAngle, 0, 0, armSprite.getWidth(), armSprite.getHeight(), false, true);
+		batch.draw(pincerSprite, secondEndX - pincerWidth * 0.5f, secondEndY - 0.5f * pincerLength, pincerWidth, pincerLength);
+		batch.draw(pincerCornerSprite, secondEndX - halfCorner, secondEndY - 3.5f, cornerSize + 1, cornerSize + 1);
 		
 		cond.startY = (int)(viewHeight - secondEndY) + scrollY;
 		cond.startX = (int)secondEndX;
@@ -495,16 +503,16 @@ public class GameBoard {
 	 * Draws the bottom wall one row below the last grid row. Its y is viewHeight - (rowCount + 2)
 	 * * cellHeight.
 	 */
-	private void drawWalls(e0.f_2 batch, int rowCt, int columnCt) {
+	private void drawWalls(Batch batch, int rowCt, int columnCt) {
 		int columnY = viewHeight - (cellHeight + ((rowCount + 1) * cellHeight));
 		
 		for (int i = rowCt; i < columnCt; i++) {
-			batch.r(wallSprite, i * cellWidth, columnY + scrollY, cellWidth, wallHeight);
+			batch.draw(wallSprite, i * cellWidth, columnY + scrollY, cellWidth, wallHeight);
 		}
 	}
 	
-	private void drawCell(e0.f_2 batch, CellBlock cl) {
-		d0.k_2 atlas;
+	private void drawCell(Batch batch, CellBlock cl) {
+		Texture atlas;
 		
 		if (cl == null) {
 			host.setPair("drawCell cell=null", "null");
@@ -536,22 +544,22 @@ public class GameBoard {
 		
 		// Sprite height is scaled from the image, so a cell may be drawn taller than cellHeight
 		// and overlap the row above.
-		int columnHeight = (int)(atlas.A() * scale);
+		int columnHeight = (int)(atlas.getHeight() * scale);
 		int columnX = cl.row * cellWidth;
 		int rowY = viewHeight - (cellHeight + (cl.column * cellHeight));
 		
-		batch.r(atlas, columnX, rowY + scrollY, cellWidth, columnHeight);
+		batch.draw(atlas, columnX, rowY + scrollY, cellWidth, columnHeight);
 		
 		if (cl.type == CellType.TRANSPORT) {
 			drawTransportBelt(batch, cl, columnX, rowY);
 		}
 		
 		if (cl.label != null) {
-			titleFont.p(batch, cl.label, columnX + labelOffsetX, rowY + columnHeight - labelOffsetY + scrollY);
+			titleFont.draw(batch, cl.label, columnX + labelOffsetX, rowY + columnHeight - labelOffsetY + scrollY);
 		}
 	}
 	
-	private void drawCellLabel(e0.f_2 batch, CellBlock cl) {
+	private void drawCellLabel(Batch batch, CellBlock cl) {
 		CellType type = cl.type;
 		
 		if (type.shortLabel != null) {
@@ -561,12 +569,12 @@ public class GameBoard {
 			// transportLabels must keep 4 entries.
 			String label = (type == CellType.TRANSPORT || type == CellType.ARM) ? transportLabels[cl.variant] : type.shortLabel;
 			
-			labelFont.p(batch, label, columnX + labelOffsetX, rowY - labelOffsetY + scrollY);
+			labelFont.draw(batch, label, columnX + labelOffsetX, rowY - labelOffsetY + scrollY);
 		}
 	}
 	
-	private void drawRobot(e0.f_2 batch) {
-		d0.k_2 sprite = null;
+	private void drawRobot(Batch batch) {
+		Texture sprite = null;
 		
 		// robot.scale outside 0..3 leaves sprite null.
 		if (robot.scale == 0) {
@@ -579,13 +587,13 @@ public class GameBoard {
 			sprite = robotLeftSprite;
 		}
 		
-		int rw = (int)(sprite.C() * scale);
-		int rh = (int)(sprite.A() * scale);
+		int rw = (int)(sprite.getWidth() * scale);
+		int rh = (int)(sprite.getHeight() * scale);
 		int ox = (int)((cellWidth - rw) * 0.5);
 		int oy = (int)((cellHeight - rh) * 0.5);
 		int ry = viewHeight - (cellHeight + robot.startRow);
 		
-		batch.r(sprite, robot.startColumn + ox, ry + scrollY + oy, rw, rh);
+		batch.draw(sprite, robot.startColumn + ox, ry + scrollY + oy, rw, rh);
 		
 		if (robot.pendingCells.size() > 0) {
 			for (int i = 0; i < robot.pendingCells.size(); i++) {
@@ -605,14 +613,14 @@ public class GameBoard {
 	 * While a selected cell is dragged away from its stored slot, the slot shows plain floor. The
 	 * floor variant is picked from row and column parity to keep the checker pattern.
 	 */
-	private void drawFloor(e0.f_2 batch) {
+	private void drawFloor(Batch batch) {
 		boolean found = false;
 		
 		for (int i = 0; (i < rowCount) && (!found); i++) {
 			for (int j = 0; (j < 8) && (!found); j++) {
 				if (cells[i][j] == selectedCell) {
 					if ((selectedCell.column != i) || (selectedCell.row != j)) {
-						d0.k_2 atlas;
+						Texture atlas;
 						
 						if ((i % 2 == 1) && (j % 2 == 0)) {
 							atlas = cellSprites[CellType.FLOOR.typeId][0][0];
@@ -624,9 +632,9 @@ public class GameBoard {
 							atlas = cellSprites[CellType.FLOOR.typeId][3][0];
 						}
 						
-						int atlasHeight = (int)(atlas.A() * scale);
+						int atlasHeight = (int)(atlas.getHeight() * scale);
 						
-						batch.r(atlas, j * cellWidth, viewHeight - (cellHeight + (i * cellHeight)) + scrollY, cellWidth, atlasHeight);
+						batch.draw(atlas, j * cellWidth, viewHeight - (cellHeight + (i * cellHeight)) + scrollY, cellWidth, atlasHeight);
 					}
 					
 					found = true;
@@ -638,35 +646,35 @@ public class GameBoard {
 	/**
 	 * Indexes wallRowSprites by column, so columnCt must not exceed its 8 entries.
 	 */
-	private void drawTopWalls(e0.f_2 batch, int rowCt, int columnCt) {
+	private void drawTopWalls(Batch batch, int rowCt, int columnCt) {
 		int cellY = viewHeight;
 		
 		for (int i = rowCt; i < columnCt; i++) {
-			batch.r(wallRowSprites[i], i * cellWidth, cellY + scrollY, cellWidth, wallHeight);
+			batch.draw(wallRowSprites[i], i * cellWidth, cellY + scrollY, cellWidth, wallHeight);
 		}
 	}
 	
-	private void drawTransportBelt(e0.f_2 batch, CellBlock cl, int columnX, int rowY) {
+	private void drawTransportBelt(Batch batch, CellBlock cl, int columnX, int rowY) {
 		// Variants 1 and 3 are horizontal belts, with 3 mirrored in x. Variants 0 and 2 are
 		// vertical, with 0 mirrored in y. The phase fields scroll the texture offset.
 		if ((cl.variant == 1) || (cl.variant == 3)) {
 			int heightOffset = (int)(75 * scale);
-			int cellHeight = (int)(beltRightSprite.A() * scale);
+			int cellHeight = (int)(beltRightSprite.getHeight() * scale);
 			
-			batch.t(beltRightSprite, columnX, rowY + scrollY + heightOffset, cellWidth, (cellHeight - 1), -((int)arrowPhase), 0, beltRightSprite.C(), beltRightSprite.A(), cl.variant == 3, false);
+			batch.draw(beltRightSprite, columnX, rowY + scrollY + heightOffset, cellWidth, (cellHeight - 1), -((int)arrowPhase), 0, beltRightSprite.getWidth(), beltRightSprite.getHeight(), cl.variant == 3, false);
 		} else {
 			int widthOffset = (int)(31 * scale);
 			int heightOffset = (int)(59 * scale);
-			int cellHeight = (int)(beltDownSprite.A() * scale);
-			int cellWidth = (int)(beltDownSprite.C() * scale);
+			int cellHeight = (int)(beltDownSprite.getHeight() * scale);
+			int cellWidth = (int)(beltDownSprite.getWidth() * scale);
 			
-			batch.t(beltDownSprite, columnX + widthOffset, rowY + scrollY + heightOffset, cellWidth, cellHeight, 0, -((int)beltPhase), beltDownSprite.C(), beltDownSprite.A(), false, cl.variant == 0);
+			batch.draw(beltDownSprite, columnX + widthOffset, rowY + scrollY + heightOffset, cellWidth, cellHeight, 0, -((int)beltPhase), beltDownSprite.getWidth(), beltDownSprite.getHeight(), false, cl.variant == 0);
 		}
 	}
 	
-	private void drawItem(e0.f_2 batch, PlacedCell pl) {
-		int rw = (int)(packageSprite.C() * scale);
-		int rh = (int)(packageSprite.A() * scale);
+	private void drawItem(Batch batch, PlacedCell pl) {
+		int rw = (int)(packageSprite.getWidth() * scale);
+		int rh = (int)(packageSprite.getHeight() * scale);
 		// pl.column and pl.row are the item's centre in board pixels, with y growing downward.
 		float rx = pl.column - (rw * 0.5f);
 		float ry = (viewHeight - pl.row + scrollY) - (rh) * 0.5f;
@@ -675,12 +683,12 @@ public class GameBoard {
 		float l1y = ry + (rh * 0.85f);
 		float l2y = ry + (rh * 0.45f);
 		
-		batch.r(packageSprite, rx, ry, rw, rh);
-		dimFont.p(batch, pl.line1, l2x, l1y);
-		dimFont.p(batch, pl.line2, l2x, l2y);
+		batch.draw(packageSprite, rx, ry, rw, rh);
+		dimFont.draw(batch, pl.line1, l2x, l1y);
+		dimFont.draw(batch, pl.line2, l2x, l2y);
 	}
 	
-	private void drawSelection(e0.f_2 batch) {
+	private void drawSelection(Batch batch) {
 		int panelW, iconW, iconH;
 		
 		if (selectedCell != null) {
@@ -690,10 +698,10 @@ public class GameBoard {
 			// A selected floor slot gets the add icon. A selected real cell gets move arrows on
 			// all four sides, except up in row 0 and down in the last row.
 			if (selectedCell.isFloor()) {
-				batch.z(d0.a_2.s);
+				batch.setColor(Color.GREEN);
 				drawCell(batch, selectedCell);
-				batch.z(d0.a_2.e);
-				batch.r(addIcon, (columnCenterX - cellHeight / 2f), rowCenterY - cellHeight / 2f, cellHeight, cellHeight);
+				batch.setColor(Color.WHITE);
+				batch.draw(addIcon, (columnCenterX - cellHeight / 2f), rowCenterY - cellHeight / 2f, cellHeight, cellHeight);
 			} else {
 				float arrowHalf = cellHeight * .5f;
 				float arrowSize = cellHeight * .7f;
@@ -704,9 +712,9 @@ public class GameBoard {
 				
 				// The blend mode changes when the cell is dragged over an occupied slot.
 				if ((previous.isFloor()) || (previous == selectedCell)) {
-					batch.z(d0.a_2.s);
+					batch.setColor(Color.GREEN);
 				} else {
-					batch.z(d0.a_2.E);
+					batch.setColor(Color.RED);
 				}
 				
 				drawCell(batch, selectedCell);
@@ -715,19 +723,19 @@ public class GameBoard {
 					drawArm(batch, (ConditionAction)selectedCell);
 				}
 				
-				batch.z(d0.a_2.e);
+				batch.setColor(Color.WHITE);
 				
 				if (selectedCell.column > 0) {
-					batch.v(nextArrow, columnCenterX + arrowHalf, rowCenterY + arrowHalf, 0f, 0f, cellHeight, cellHeight, 1f, 1f, 90f);
+					batch.draw(nextArrow, columnCenterX + arrowHalf, rowCenterY + arrowHalf, 0f, 0f, cellHeight, cellHeight, 1f, 1f, 90f);
 				}
 				
-				batch.u(nextArrow, columnCenterX + arrowSize, rowCenterY - arrowHalf, cellHeight, cellHeight);
+				batch.draw(nextArrow, columnCenterX + arrowSize, rowCenterY - arrowHalf, cellHeight, cellHeight);
 				
 				if (selectedCell.column < (rowCount - 1)) {
-					batch.v(nextArrow, columnCenterX - arrowHalf, rowCenterY - arrowHalf, 0f, 0f, cellHeight, cellHeight, 1f, 1f, 270f);
+					batch.draw(nextArrow, columnCenterX - arrowHalf, rowCenterY - arrowHalf, 0f, 0f, cellHeight, cellHeight, 1f, 1f, 270f);
 				}
 				
-				batch.v(nextArrow, columnCenterX - arrowSize, rowCenterY + arrowHalf, 0f, 0f, cellHeight, cellHeight, 1f, 1f, 180f);
+				batch.draw(nextArrow, columnCenterX - arrowSize, rowCenterY + arrowHalf, 0f, 0f, cellHeight, cellHeight, 1f, 1f, 180f);
 			}
 		}
 		
@@ -735,29 +743,29 @@ public class GameBoard {
 		// toggle. A selected cell fills the whole bottom width with delete, rotate and edit
 		// buttons at 1/3, 2/3 and the right edge. handleTap uses the same zones.
 		if ((selectedCell == null) || (selectedCell.isFloor())) {
-			batch.r(panelSprite, 0f, 0f, panelHeight, panelHeight);
+			batch.draw(panelSprite, 0f, 0f, panelHeight, panelHeight);
 			
 			if (showHelp) {
-				batch.r(panelSprite, viewWidth * 0.6f, 0f, viewWidth * 0.4f, panelHeight);
+				batch.draw(panelSprite, viewWidth * 0.6f, 0f, viewWidth * 0.4f, panelHeight);
 				
 				iconW = (int)(panelHeight * 0.5f);
 				iconH = (int)(panelHeight * 0.5f);
 				
 				float switchOffset = (panelHeight - iconW) * 0.5f;
 				
-				batch.r(toggleOuterSprite, (viewWidth * 0.6f) + switchOffset, (panelHeight - iconW) * 0.5f, iconW, iconH);
+				batch.draw(toggleOuterSprite, (viewWidth * 0.6f) + switchOffset, (panelHeight - iconW) * 0.5f, iconW, iconH);
 				
 				if (host.isVisible()) {
-					batch.r(toggleInnerSprite, (viewWidth * 0.6f) + (panelHeight - iconW) * 0.5f, (panelHeight - iconW) * 0.5f, iconW, iconH);
+					batch.draw(toggleInnerSprite, (viewWidth * 0.6f) + (panelHeight - iconW) * 0.5f, (panelHeight - iconW) * 0.5f, iconW, iconH);
 				}
 				
-				counterFont.p(batch, hintText, (viewWidth * 0.6f) + panelHeight, panelHeight - (panelHeight * 0.25f));
+				counterFont.draw(batch, hintText, (viewWidth * 0.6f) + panelHeight, panelHeight - (panelHeight * 0.25f));
 			}
 		} else {
-			batch.r(panelSprite, 0f, 0f, viewWidth, panelHeight);
+			batch.draw(panelSprite, 0f, 0f, viewWidth, panelHeight);
 		}
 		
-		batch.r(menuIcon, panelHeight * 0.15f, (panelHeight - cellHeight) / 2f, cellHeight, cellHeight);
+		batch.draw(menuIcon, panelHeight * 0.15f, (panelHeight - cellHeight) / 2f, cellHeight, cellHeight);
 		
 		if ((selectedCell != null) && (!selectedCell.isFloor())) {
 			panelW = viewWidth;
@@ -767,14 +775,14 @@ public class GameBoard {
 			float midIconY = (panelHeight - iconH) / 2f;
 			float midIconX = panelW / 3f;
 			
-			batch.r(deleteIcon, (midIconX - iconW / 2f), midIconY, iconW, iconH);
+			batch.draw(deleteIcon, (midIconX - iconW / 2f), midIconY, iconW, iconH);
 			
 			if (selectedCell.type.hasVariants) {
-				batch.r(rotateIcon, (panelW / 3f * 2) - iconW / 2f, (panelHeight - iconH) / 2f, iconW, iconH);
+				batch.draw(rotateIcon, (panelW / 3f * 2) - iconW / 2f, (panelHeight - iconH) / 2f, iconW, iconH);
 			}
 			
 			if (selectedCell.type.hasOutput) {
-				batch.r(editIcon, panelW -iconW - (panelHeight * 0.15f), (panelHeight - iconH) / 2f, iconW, iconH);
+				batch.draw(editIcon, panelW -iconW - (panelHeight * 0.15f), (panelHeight - iconH) / 2f, iconW, iconH);
 			}
 		}
 	}
@@ -1221,17 +1229,17 @@ public class GameBoard {
 		for (int i = 0; i < cellSprites.length; i++) {
 			for (int j = 0; j < cellSprites[i].length; j++) {
 				for (int k = 0; k < cellSprites[i][j].length; k++) {
-					cellSprites[i][j][k].f();
+					cellSprites[i][j][k].dispose();
 				}
 			}
 		}
 		
-		for (j0.c_2 drawable : drawables) {
-			drawable.f();
+		for (Disposable drawable : drawables) {
+			drawable.dispose();
 		}
 	}
 	
-	public void draw(e0.f_2 batch) {
+	public void draw(Batch batch) {
 		// Row changes are applied here, before anything reads cells for this frame.
 		if (pendingRows != -1) {
 			applyPendingRows();

@@ -41,10 +41,10 @@ import androidx.core.app.ActivityCompat;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import a0.a_2;
-import a0.c_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,7 +74,7 @@ import app.cell.RuleConfig;
 import app.cell.StepListener;
 import app.cell.ValueListener;
 
-public class AndroidLauncher extends a_2 implements PurchaseListener {
+public class AndroidLauncher extends AndroidApplication implements PurchaseListener {
 	public static int BATTERY_REQUEST_CODE = 1;
 	public static int LOCATION_REQUEST_CODE = BATTERY_REQUEST_CODE + 1;
 	public static int BACKGROUND_LOCATION_REQUEST_CODE = LOCATION_REQUEST_CODE + 1;
@@ -372,7 +372,7 @@ public class AndroidLauncher extends a_2 implements PurchaseListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		c_2 configuration;
+		AndroidApplicationConfiguration configuration;
 
 		preferences = getSharedPreferences("ap46", MODE_PRIVATE);
 		logoTypeface = Typeface.createFromAsset(getAssets(), "origa___.ttf");
@@ -396,11 +396,11 @@ public class AndroidLauncher extends a_2 implements PurchaseListener {
 		setActivityOpen(true);
 		scheduleMainService(this);
 
-		configuration = new c_2();
-		// Sets the s flag of c_2 to false before the configuration is passed to C.
+		configuration = new AndroidApplicationConfiguration();
+		// Sets the s flag to false before the configuration is passed to initializeForView.
 		configuration.s = false;
 
-		setContentView(C(new GameAdapter(new AndroidBridge(this, null)), configuration), u());
+		setContentView(initializeForView(new GameAdapter(new AndroidBridge(this, null)), configuration), createLayoutParams());
 		analytics = FirebaseAnalytics.getInstance(this);
 
 		// Reuses an existing billing manager and only reconnects it.
@@ -1558,7 +1558,7 @@ public class AndroidLauncher extends a_2 implements PurchaseListener {
 		TextView title;
 		AlertDialog presetsDialog;
 
-		cellAutomata = c();
+		cellAutomata = getContext();
 
 		// custom dialog
 		addPresetLayout = new LinearLayout(this);

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the game engine's application listener (the engine is not part of this project):
- * the view of a0.a_2 calls create() once it has its size, render() once a frame and dispose() when
+ * the view of AndroidApplication calls create() once it has its size, render() once a frame and dispose() when
  * the activity ends.
  */
-package core;
+package com.badlogic.gdx;
 
-public abstract class AppAdapter {
+public abstract class ApplicationAdapter {
 	public void create() {
 	}
 

@@ -3,40 +3,41 @@
  * named asset as a font file and draws text on the batch's canvas, line by line downward from the
  * top left corner (x, y) given in the batch's y-up coordinates.
  */
-package e0;
+package com.badlogic.gdx.graphics.g2d;
 
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import core.Platform;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Disposable;
 
-public class b_2 implements j0.c_2 {
+public class BitmapFont implements Disposable {
 	private static final float BASE_SIZE = 24f; // text height in pixels at scale 1
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Data data = new Data();
+	private final BitmapFontData data = new BitmapFontData();
 
-	public class Data {
-		public void j(float scale) {
+	public class BitmapFontData {
+		public void setScale(float scale) {
 			paint.setTextSize(BASE_SIZE * scale);
 		}
 	}
 
-	public b_2(String asset) {
-		paint.setTypeface(Typeface.createFromAsset(Platform.graphics.assets, asset));
+	public BitmapFont(String asset) {
+		paint.setTypeface(Typeface.createFromAsset(Gdx.graphics.assets, asset));
 		paint.setTextSize(BASE_SIZE);
 	}
 
-	public void u(float r, float g, float b, float a) {
+	public void setColor(float r, float g, float b, float a) {
 		paint.setColor(Color.argb(a, r, g, b));
 	}
 
-	public Data q() {
+	public BitmapFontData getData() {
 		return data;
 	}
 
-	public void p(f_2 batch, String text, float x, float y) {
+	public void draw(Batch batch, String text, float x, float y) {
 		float baseline = batch.height - y - paint.ascent();
 
 		for (String line : text.split("\n")) {
@@ -45,6 +46,6 @@ public class b_2 implements j0.c_2 {
 		}
 	}
 
-	public void f() {
+	public void dispose() {
 	}
 }

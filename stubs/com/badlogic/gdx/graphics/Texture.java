@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game engine's texture (the engine is not part of this project): a bitmap read
- * from the assets or copied from a pixmap, drawn by e0.f_2.
+ * from the assets or copied from a pixmap, drawn by Batch.
  */
-package d0;
+package com.badlogic.gdx.graphics;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,36 +12,37 @@ import android.graphics.Shader;
 import java.io.IOException;
 import java.io.InputStream;
 
-import core.Platform;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Disposable;
 
-public class k_2 implements j0.c_2 {
-	public enum b_2 { Repeat }
+public class Texture implements Disposable {
+	public enum TextureWrap { Repeat }
 
 	private final Bitmap bitmap;
 	private Shader.TileMode tileX = Shader.TileMode.CLAMP, tileY = Shader.TileMode.CLAMP;
 	private BitmapShader shader;
 
-	public k_2(String asset) {
-		try (InputStream input = Platform.graphics.assets.open(asset)) {
+	public Texture(String asset) {
+		try (InputStream input = Gdx.graphics.assets.open(asset)) {
 			bitmap = BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 			throw new IllegalStateException("missing texture " + asset, e);
 		}
 	}
 
-	public k_2(i_2 pixmap) {
+	public Texture(Pixmap pixmap) {
 		bitmap = pixmap.bitmap.copy(Bitmap.Config.ARGB_8888, false);
 	}
 
-	public int A() {
+	public int getHeight() {
 		return bitmap.getHeight();
 	}
 
-	public int C() {
+	public int getWidth() {
 		return bitmap.getWidth();
 	}
 
-	public void s(b_2 u, b_2 v) {
+	public void setWrap(TextureWrap u, TextureWrap v) {
 		tileX = Shader.TileMode.REPEAT;
 		tileY = Shader.TileMode.REPEAT;
 		shader = null;
@@ -53,7 +54,7 @@ public class k_2 implements j0.c_2 {
 		return shader;
 	}
 
-	public void f() {
+	public void dispose() {
 		bitmap.recycle();
 	}
 }

@@ -5,48 +5,44 @@
  * degrees around its origin, and filled with the source rectangle of the texture, in texels, which
  * repeats where the texture repeats. The tint multiplies the texture's colours.
  */
-package e0;
+package com.badlogic.gdx.graphics.g2d;
 
 import android.graphics.Canvas;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import d0.a_2;
-import d0.k_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 
-public class f_2 {
+public class Batch {
 	protected Canvas canvas;
 	protected int height;
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
 	private final Matrix matrix = new Matrix();
 
-	public void z(a_2 tint) {
-		paint.setColorFilter(tint == a_2.e ? null : new LightingColorFilter(android.graphics.Color.rgb(tint.r, tint.g, tint.b), 0));
+	public void setColor(Color tint) {
+		paint.setColorFilter(tint == Color.WHITE ? null : new LightingColorFilter(android.graphics.Color.rgb(tint.r, tint.g, tint.b), 0));
 		paint.setAlpha((int) (tint.a * 255));
 	}
 
-	public void r(k_2 texture, float x, float y, float width, float height) {
-		draw(texture, x, y, 0, 0, width, height, 1, 1, 0, 0, 0, texture.C(), texture.A(), false, false);
+	public void draw(Texture texture, float x, float y, float width, float height) {
+		draw(texture, x, y, 0, 0, width, height, 1, 1, 0, 0, 0, texture.getWidth(), texture.getHeight(), false, false);
 	}
 
-	public void s(k_2 texture, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation, int srcX, int srcY, int srcWidth, int srcHeight, boolean flipX, boolean flipY) {
-		draw(texture, x, y, originX, originY, width, height, scaleX, scaleY, rotation, srcX, srcY, srcWidth, srcHeight, flipX, flipY);
-	}
-
-	public void t(k_2 texture, float x, float y, float width, float height, int srcX, int srcY, int srcWidth, int srcHeight, boolean flipX, boolean flipY) {
+	public void draw(Texture texture, float x, float y, float width, float height, int srcX, int srcY, int srcWidth, int srcHeight, boolean flipX, boolean flipY) {
 		draw(texture, x, y, 0, 0, width, height, 1, 1, 0, srcX, srcY, srcWidth, srcHeight, flipX, flipY);
 	}
 
-	public void u(e_2 region, float x, float y, float width, float height) {
-		r(region.texture, x, y, width, height);
+	public void draw(TextureRegion region, float x, float y, float width, float height) {
+		draw(region.texture, x, y, width, height);
 	}
 
-	public void v(e_2 region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
-		draw(region.texture, x, y, originX, originY, width, height, scaleX, scaleY, rotation, 0, 0, region.texture.C(), region.texture.A(), false, false);
+	public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
+		draw(region.texture, x, y, originX, originY, width, height, scaleX, scaleY, rotation, 0, 0, region.texture.getWidth(), region.texture.getHeight(), false, false);
 	}
 
-	private void draw(k_2 texture, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation, int srcX, int srcY, int srcWidth, int srcHeight, boolean flipX, boolean flipY) {
+	public void draw(Texture texture, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation, int srcX, int srcY, int srcWidth, int srcHeight, boolean flipX, boolean flipY) {
 		canvas.save();
 		// The origin, turned to the canvas's y-down pixels, then the rectangle around it.
 		canvas.translate(x + originX, this.height - (y + originY));

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game engine's 2D vector (the engine is not part of this project).
  */
-package geom;
+package com.badlogic.gdx.math;
 
-public class Vec2 {
+public class Vector2 {
 	public float x, y;
 }

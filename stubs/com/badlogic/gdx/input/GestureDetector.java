@@ -1,49 +1,49 @@
 /*
  * Stand-in for the game engine's gesture detector (the engine is not part of this project). The
- * view of a0.a_2 hands it the touches of one finger. Its listener's methods are named apart from
- * what they do: a short touch that stays within halfTapSquareSize of where it began calls
- * onFling(x, y, count, button), count being the taps in a row within tapCountInterval seconds; a
- * touch held longPressDuration seconds without leaving that square calls onTap(x, y); a touch that
- * leaves it calls onPan(x, y, deltaX, deltaY) for each move and onPanStop(x, y) when it ends.
+ * view of AndroidApplication hands it the touches of one finger. A short touch that stays within
+ * halfTapSquareSize of where it began calls tap(x, y, count, button), count being the taps in a row
+ * within tapCountInterval seconds; a touch held longPressDuration seconds without leaving that
+ * square calls longPress(x, y); a touch that leaves it calls pan(x, y, deltaX, deltaY) for each
+ * move and panStop(x, y, pointer, button) when it ends.
  */
-package gesture;
+package com.badlogic.gdx.input;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import geom.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-public class GestureInput {
-	public interface Listener {
-		boolean onTouchDown(float x, float y, int pointer);
+public class GestureDetector {
+	public interface GestureListener {
+		boolean touchDown(float x, float y, int pointer, int button);
 
-		boolean onTap(float x, float y);
+		boolean tap(float x, float y, int count, int button);
 
-		boolean onTouchUp(float x, float y, int pointer, int button);
+		boolean longPress(float x, float y);
 
-		boolean onPan(float x, float y, float deltaX, float deltaY);
+		boolean fling(float velocityX, float velocityY, int button);
 
-		boolean onPanStop(float x, float y);
+		boolean pan(float x, float y, float deltaX, float deltaY);
 
-		boolean onZoom(float x, float y, int pointer1, int pointer2);
+		boolean panStop(float x, float y, int pointer, int button);
 
-		boolean onPinch(Vec2 initialPoint1, Vec2 initialPoint2, Vec2 point1, Vec2 point2);
+		boolean zoom(float initialDistance, float distance);
 
-		boolean onFling(float x, float y, int button1, int button2);
+		boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2);
 
-		void onLongPress();
+		void pinchStop();
 	}
 
 	private final float halfTapSquareSize;
 	private final long tapCountInterval, longPressDuration;
-	private final Listener listener;
+	private final GestureListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable longPress = new Runnable() {
 		@Override
 		public void run() {
 			longPressed = true;
-			listener.onTap(downX, downY);
+			listener.longPress(downX, downY);
 		}
 	};
 
@@ -52,7 +52,7 @@ public class GestureInput {
 	private long lastTapTime;
 	private int tapCount;
 
-	public GestureInput(float halfTapSquareSize, float tapCountInterval, float longPressDuration, float maxFlingDelay, Listener listener) {
+	public GestureDetector(float halfTapSquareSize, float tapCountInterval, float longPressDuration, float maxFlingDelay, GestureListener listener) {
 		this.halfTapSquareSize = halfTapSquareSize;
 		this.tapCountInterval = (long) (tapCountInterval * 1000);
 		this.longPressDuration = (long) (longPressDuration * 1000);
@@ -65,7 +65,7 @@ public class GestureInput {
 		inTapSquare = true;
 		longPressed = false;
 		handler.postDelayed(longPress, longPressDuration);
-		listener.onTouchDown(x, y, 0);
+		listener.touchDown(x, y, 0, 0);
 	}
 
 	public void touchDragged(float x, float y) {
@@ -76,7 +76,7 @@ public class GestureInput {
 			handler.removeCallbacks(longPress);
 		}
 
-		if (!inTapSquare) listener.onPan(x, y, x - lastX, y - lastY);
+		if (!inTapSquare) listener.pan(x, y, x - lastX, y - lastY);
 
 		lastX = x;
 		lastY = y;
@@ -84,12 +84,11 @@ public class GestureInput {
 
 	public void touchUp(float x, float y) {
 		handler.removeCallbacks(longPress);
-		listener.onTouchUp(x, y, 0, 0);
 
 		if (longPressed) return;
 
 		if (!inTapSquare) {
-			listener.onPanStop(x, y);
+			listener.panStop(x, y, 0, 0);
 			return;
 		}
 
@@ -102,6 +101,6 @@ public class GestureInput {
 		lastTapTime = now;
 		lastTapX = x;
 		lastTapY = y;
-		listener.onFling(x, y, tapCount, 0);
+		listener.tap(x, y, tapCount, 0);
 	}
 }

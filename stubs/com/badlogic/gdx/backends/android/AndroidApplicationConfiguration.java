@@ -2,8 +2,8 @@
  * Stand-in for the game engine's Android configuration (the engine is not part of this project).
  * It only holds the flag that AndroidLauncher sets.
  */
-package a0;
+package com.badlogic.gdx.backends.android;
 
-public class c_2 {
+public class AndroidApplicationConfiguration {
 	public boolean s = true;
 }

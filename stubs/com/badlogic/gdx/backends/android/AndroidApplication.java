@@ -1,11 +1,11 @@
 /*
- * Stand-in for the game engine's Android activity (the engine is not part of this project). C(..)
- * gives the view that shows the app: after its first layout it creates the AppAdapter with the
+ * Stand-in for the game engine's Android activity (the engine is not part of this project).
+ * initializeForView(..) gives the view that shows the app: after its first layout it creates the ApplicationAdapter with the
  * view's size, then renders a frame about 60 times a second into a bitmap that it draws on the
- * screen, and hands its touches to the input processor set on Platform.input. Frames stop while the
+ * screen, and hands its touches to the input processor set on Gdx.input. Frames stop while the
  * activity is paused, and the adapter is disposed with the activity.
  */
-package a0;
+package com.badlogic.gdx.backends.android;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,26 +16,26 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import core.AppAdapter;
-import core.Platform;
-import gesture.GestureInput;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.input.GestureDetector;
 
-public class a_2 extends Activity {
+public class AndroidApplication extends Activity {
 	private static final long FRAME_MILLIS = 16;
 
 	private Surface surface;
 
-	public View C(AppAdapter adapter, c_2 configuration) {
-		Platform.graphics.assets = getAssets();
+	public View initializeForView(ApplicationAdapter adapter, AndroidApplicationConfiguration configuration) {
+		Gdx.graphics.assets = getAssets();
 		surface = new Surface(this, adapter);
 		return surface;
 	}
 
-	public ViewGroup.LayoutParams u() {
+	public ViewGroup.LayoutParams createLayoutParams() {
 		return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
-	public Context c() {
+	public Context getContext() {
 		return this;
 	}
 
@@ -61,12 +61,12 @@ public class a_2 extends Activity {
 	}
 
 	private static class Surface extends View implements Runnable {
-		private final AppAdapter adapter;
+		private final ApplicationAdapter adapter;
 		private Bitmap frame;
 		private Canvas frameCanvas;
 		private boolean created;
 
-		Surface(Context context, AppAdapter adapter) {
+		Surface(Context context, ApplicationAdapter adapter) {
 			super(context);
 			this.adapter = adapter;
 		}
@@ -77,8 +77,8 @@ public class a_2 extends Activity {
 
 			frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			frameCanvas = new Canvas(frame);
-			Platform.graphics.width = width;
-			Platform.graphics.height = height;
+			Gdx.graphics.width = width;
+			Gdx.graphics.height = height;
 
 			if (!created) {
 				created = true;
@@ -95,9 +95,9 @@ public class a_2 extends Activity {
 		@Override
 		public void run() {
 			frame.eraseColor(Color.BLACK);
-			Platform.graphics.canvas = frameCanvas;
+			Gdx.graphics.canvas = frameCanvas;
 			adapter.render();
-			Platform.graphics.canvas = null;
+			Gdx.graphics.canvas = null;
 			invalidate();
 			postDelayed(this, FRAME_MILLIS);
 		}
@@ -116,7 +116,7 @@ public class a_2 extends Activity {
 
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
-			GestureInput input = Platform.input.processor;
+			GestureDetector input = Gdx.input.processor;
 
 			if (input == null || !created) return false;
 

@@ -1,17 +1,18 @@
 /*
  * Stand-in for the game engine's globals (the engine is not part of this project): the size of the
- * view and the frame being drawn, and the input processor that receives its touches.
+ * view and the frame being drawn, the input processor that receives its touches, and the assets.
  */
-package core;
+package com.badlogic.gdx;
 
 import android.content.res.AssetManager;
 import android.graphics.Canvas;
 
-import gesture.GestureInput;
+import com.badlogic.gdx.input.GestureDetector;
 
-public final class Platform {
+public final class Gdx {
 	public static final Graphics graphics = new Graphics();
 	public static final Input input = new Input();
+	public static final Files files = new Files();
 
 	public static final class Graphics {
 		public int width, height;
@@ -28,10 +29,17 @@ public final class Platform {
 	}
 
 	public static final class Input {
-		public GestureInput processor;
+		public GestureDetector processor;
 
-		public void setInputProcessor(GestureInput processor) {
+		public void setInputProcessor(GestureDetector processor) {
 			this.processor = processor;
+		}
+	}
+
+	public static final class Files {
+		/** Names a file in the app's assets. */
+		public String internal(String path) {
+			return path;
 		}
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game engine's disposable resource (the engine is not part of this project).
  */
-package j0;
+package com.badlogic.gdx.utils;
 
-public interface c_2 {
-	void f();
+public interface Disposable {
+	void dispose();
 }
