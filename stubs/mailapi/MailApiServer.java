@@ -1,5 +1,5 @@
 /*
- * Stand-in for the mail API server that AndroidBridge.addItem sends email to (the hosted service is
+ * Stand-in for the mail API server that AndroidBridge.sendEmail sends email to (the hosted service is
  * not reachable here). It takes POST /v3/{domain}/messages with Basic auth for the user "api" and
  * the fields (from, to, subject, text) in the query, keeps each message in its outbox and prints
  * it; without that auth it answers 401. Point the app at it with the SharedPreferences "ap46" key

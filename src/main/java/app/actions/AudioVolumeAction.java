@@ -18,7 +18,7 @@ public class AudioVolumeAction extends CellBlock {
 
 	@Override
 	public void onTap(Controller host, PlacedCell item) {
-    host.setCount(volume);
+    host.setVolume(volume);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class AudioVolumeAction extends CellBlock {
 
 	@Override
 	public void onTick(final GameBoard board) {
-		board.host.addTimedRule("Change audio volume", type, new DialogPart[] {
+		board.host.showFormDialog("Change audio volume", type, new DialogPart[] {
           new DialogPart("int", "Volume", "" + volume)
       }, new ItemsListener() {
         @Override

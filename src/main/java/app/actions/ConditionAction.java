@@ -81,7 +81,7 @@ public class ConditionAction extends CellBlock {
 
 	@Override
 	public void onTick(final GameBoard board) {
-		board.host.addTimedRule("Move package", type, new DialogPart[] {
+		board.host.showFormDialog("Move package", type, new DialogPart[] {
           new DialogPart("selector", "Condition", condition, conditionOptions,
                   new String[] {"Contains", "Does not contain", "Equal", "Different", "Bigger than",
                                 "Smaller than", "Bigger or equal than", "Smaller or equal than"}),
@@ -101,7 +101,7 @@ public class ConditionAction extends CellBlock {
     // While the value still needs coordinates, a location observer is installed and the check
     // reports false until it fires.
     if (isForward && RuleConfig.needsLocation(value)) {
-      host.setObserver(new PointerListener() {
+      host.getPosition(new PointerListener() {
         @Override
         public void onMove(double lat, double lng) {
           value = RuleConfig.fillCoordinates(lat, lng, value);
@@ -112,7 +112,7 @@ public class ConditionAction extends CellBlock {
 
         @Override
         public void onRelease() {
-          host.setLabel("Some of the cells require Location on your device to be enabled.");
+          host.showToast("Some of the cells require Location on your device to be enabled.");
           if (item != null) {
             board.items.remove(item);
           }

@@ -26,11 +26,11 @@ public class EmailAction extends CellBlock {
     // "{input}" in the text is replaced by the item's text; the address and subject stay as
     // entered.
     if (item.text != null) {
-      host.addItem(
+      host.sendEmail(
           address, subject, text.replace("{input}", item.text)
       );
     } else {
-      host.addItem(address, subject, text);
+      host.sendEmail(address, subject, text);
     }
 	}
 
@@ -72,7 +72,7 @@ public class EmailAction extends CellBlock {
 
 	@Override
 	public void onTick(final GameBoard board) {
-		board.host.addTimedRule("Send email", type, new DialogPart[] {
+		board.host.showFormDialog("Send email", type, new DialogPart[] {
           new DialogPart("string", "Address", address),
           new DialogPart("string", "Subject", subject),
           new DialogPart("string", "Text", text)

@@ -43,7 +43,7 @@ public class HttpGetAction extends CellBlock {
     // from onMove.
     if (cell == null && isForward && RuleConfig.needsLocation(url)) {
       final CellBlock self = this;
-      host.setObserver(new PointerListener() {
+      host.getPosition(new PointerListener() {
         @Override
         public void onMove(double lat, double lng) {
           url = RuleConfig.fillCoordinates(lat, lng, url);
@@ -53,7 +53,7 @@ public class HttpGetAction extends CellBlock {
 
         @Override
         public void onRelease() {
-          host.setLabel("Some cells require that the Location on your device be enabled.");
+          host.showToast("Some cells require that the Location on your device be enabled.");
           // Without a location the error text is passed on as the result, so downstream cells
           // still run.
           proceedWithResult(isForward, grid, board, host, self, "Location not enabled");
@@ -66,7 +66,7 @@ public class HttpGetAction extends CellBlock {
 		if (cell == null) {
 			final CellBlock self = this;
 			// The result and the error message take the same path onward.
-			host.loadConfig("GET", url, null, null, new MessageListener() {
+			host.httpRequest("GET", url, null, null, new MessageListener() {
         @Override
         public void onInfo(String result) {
           proceedWithResult(isForward, grid, board, host, self, result);
@@ -89,7 +89,7 @@ public class HttpGetAction extends CellBlock {
 
 	@Override
 	public void onTick(final GameBoard board) {
-		board.host.addTimedRule("HTTP Get", type, new DialogPart[] {
+		board.host.showFormDialog("HTTP Get", type, new DialogPart[] {
           new DialogPart("string", "Url", url)
       }, new ItemsListener() {
         @Override

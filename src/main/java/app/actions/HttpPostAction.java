@@ -42,7 +42,7 @@ public class HttpPostAction extends CellBlock {
     }
 
 		// The post's response and any error are ignored.
-		host.loadConfig("POST", url, null, params, new MessageListener() {
+		host.httpRequest("POST", url, null, params, new MessageListener() {
         @Override
         public void onInfo(String message) {
         }
@@ -89,7 +89,7 @@ public class HttpPostAction extends CellBlock {
 
 	@Override
 	public void onTick(final GameBoard board) {
-		board.host.addTimedRule("HTTP Post", type, new DialogPart[] {
+		board.host.showFormDialog("HTTP Post", type, new DialogPart[] {
           new DialogPart("string", "Url", url),
           new DialogPart("string", "Form Data", formData)
       }, new ItemsListener() {

@@ -16,7 +16,7 @@ public class LocationAction extends CellBlock {
       boolean autorun, Controller host) {
   	super(CellType.LOCATION.typeId, column, row, variant);
   	// Starting the host here means an autorun layout begins as soon as this cell is built.
-  	if (autorun) host.start();
+  	if (autorun) host.requestLocationPermission();
   	this.useLatitude = true;
 	}
 	
@@ -41,7 +41,7 @@ public class LocationAction extends CellBlock {
 		// Every backward update and every new forward item installs an observer that replaces the
 		// host's previous one.
 		if (cell == null || !isForward) {
-			host.setObserver(new PointerListener() {
+			host.getPosition(new PointerListener() {
         @Override
         public void onMove(double lat, double lng) {
 				  // Each location update emits either latitude or longitude as text, as set by
@@ -52,7 +52,7 @@ public class LocationAction extends CellBlock {
         @Override
         public void onRelease() {
 				  if (isForward) {
-				    host.setLabel("Some cells require that the Location on your device be enabled.");
+				    host.showToast("Some cells require that the Location on your device be enabled.");
           }
         }
       });
@@ -68,7 +68,7 @@ public class LocationAction extends CellBlock {
 
 	@Override
 	public void onTick(final GameBoard board) {
-		board.host.addTimedRule("Get current location", type, new DialogPart[] {
+		board.host.showFormDialog("Get current location", type, new DialogPart[] {
           new DialogPart("selector", "Component", (useLatitude ? "LATITUDE" : "LONGITUDE"),
               new String[] {"LATITUDE", "LONGITUDE"},
               new String[] {"Latitude", "Longitude"})

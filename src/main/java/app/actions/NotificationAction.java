@@ -25,8 +25,8 @@ public class NotificationAction extends CellBlock {
   	this.text = "";
 	  this.notificationId = nextNotificationId++;
 	  // Resets state only when autorun is set and the host holds no items.
-	  if (autorun && !host.hasItems()) {
-	    host.resetState();
+	  if (autorun && !host.hasNotificationPermission()) {
+	    host.requestNotificationPermission();
     }
 	}
 
@@ -34,12 +34,12 @@ public class NotificationAction extends CellBlock {
 	public void onTap(Controller host, PlacedCell item) {
     if (item.text != null) {
       // Reusing this instance's id on each tap lets later taps replace the earlier notification.
-      host.addRule(notificationId,
+      host.showNotification(notificationId,
           title.replace("{input}", item.text),
           text.replace("{input}", item.text)
       );
     } else {
-      host.addRule(notificationId, title, text);
+      host.showNotification(notificationId, title, text);
     }
 	}
 
@@ -81,7 +81,7 @@ public class NotificationAction extends CellBlock {
 
 	@Override
 	public void onTick(final GameBoard board) {
-		board.host.addTimedRule("Show notification", type, new DialogPart[] {
+		board.host.showFormDialog("Show notification", type, new DialogPart[] {
           new DialogPart("string", "Title", title),
           new DialogPart("string", "Text", text)
       }, new ItemsListener() {

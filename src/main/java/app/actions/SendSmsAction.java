@@ -19,17 +19,17 @@ public class SendSmsAction extends CellBlock {
   	this.number = "0";
   	this.text = "";
 	  // A new cell asks for the SMS permission at once when it is missing.
-	  if (autorun && !host.isRunning()) {
-	    host.stop();
+	  if (autorun && !host.hasSmsPermission()) {
+	    host.requestSmsPermission();
     }
 	}
 
 	@Override
 	public void onTap(Controller host, PlacedCell item) {
     if (item.text != null) {
-      host.setRuleAt(number, text.replace("{input}", item.text));
+      host.sendSms(number, text.replace("{input}", item.text));
     } else {
-      host.setRuleAt(number, text);
+      host.sendSms(number, text);
     }
 	}
 
@@ -68,7 +68,7 @@ public class SendSmsAction extends CellBlock {
 
 	@Override
 	public void onTick(final GameBoard board) {
-		board.host.addTimedRule("Send SMS", type, new DialogPart[] {
+		board.host.showFormDialog("Send SMS", type, new DialogPart[] {
           new DialogPart("int", "Number", "" + number),
           new DialogPart("string", "Text", text)
       }, new ItemsListener() {

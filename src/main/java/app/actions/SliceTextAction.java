@@ -75,7 +75,7 @@ public class SliceTextAction extends CellBlock {
 
 	@Override
 	public void onTick(final GameBoard board) {
-		board.host.addTimedRule("Slice text", type, new DialogPart[] {
+		board.host.showFormDialog("Slice text", type, new DialogPart[] {
           new DialogPart("int", "Start", "" + start),
           new DialogPart("int", "End", "" + end),
           new DialogPart("string", "Split text", splitText)

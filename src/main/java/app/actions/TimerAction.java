@@ -62,7 +62,7 @@ public class TimerAction extends CellBlock {
 	public void onTick(final GameBoard board) {
     DialogPart time = new DialogPart("time", "Time", "" + hour);
     time.secondValue = "" + minute;
-		board.host.addTimedRule("Timer", type, new DialogPart[] {
+		board.host.showFormDialog("Timer", type, new DialogPart[] {
           new DialogPart("time_selector", "Mode", (mode == 0 ? "REPEAT" : "DAILY"),
               new String[] {"REPEAT", "DAILY"},
               new String[] {"Repeat every", "Every day at"}),

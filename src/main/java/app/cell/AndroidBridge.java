@@ -97,7 +97,7 @@ public class AndroidBridge implements Controller {
 	}
 
 	/**
-	 * False when there is no active network or it is not connected. loadConfig drops the request
+	 * False when there is no active network or it is not connected. httpRequest drops the request
 	 * silently in that case.
 	 */
 	private boolean isNetworkAvailable() {
@@ -133,32 +133,32 @@ public class AndroidBridge implements Controller {
 		return asciiText.toString();
 	}
 
-	@Override public void setListener(ValueListener listener) {
+	@Override public void showAddPresetDialog(ValueListener listener) {
 		launcher.runOnUiThread(new Runnable() { public void run() {
 			launcher.showAddPresetDialog(AndroidBridge.this, listener);
 		}});
 	}
 
-	@Override public void clearSelection() {
+	@Override public void showProDialog() {
 		launcher.runOnUiThread(new Runnable() { public void run() {
 			launcher.showProDialog(AndroidBridge.this);
 		}});
 	}
 
-	@Override public void runWith(final boolean flag, final IndexCallback callback) {
+	@Override public void showAddMenu(final boolean battery, final IndexCallback callback) {
 		launcher.runOnUiThread(new Runnable() { public void run() {
-			launcher.showAddMenu(AndroidBridge.this, flag, callback);
+			launcher.showAddMenu(AndroidBridge.this, battery, callback);
 		}});
 	}
 
 	/**
 	 * These members dereference launcher, so they need the activity-backed bridge.
 	 */
-	@Override public boolean isReady() {
+	@Override public boolean hasExactAlarmPermission() {
 		return AndroidLauncher.hasExactAlarmPermission(launcher);
 	}
 
-	@Override public void refresh() {
+	@Override public void requestExactAlarmPermission() {
 		launcher.requestExactAlarmPermission();
 	}
 
@@ -166,16 +166,16 @@ public class AndroidBridge implements Controller {
 	 * Updates the in-memory flag and persists it under "run-in-background", so the choice survives
 	 * a restart.
 	 */
-	@Override public void setEnabled(boolean visible) {
-		launcher.runInBackground = visible;
-		launcher.preferences.edit().putBoolean("run-in-background", visible).apply();
+	@Override public void setRunInBackground(boolean enabled) {
+		launcher.runInBackground = enabled;
+		launcher.preferences.edit().putBoolean("run-in-background", enabled).apply();
 	}
 
-	@Override public boolean isVisible() {
+	@Override public boolean isRunInBackground() {
 		return launcher.runInBackground;
 	}
 
-	@Override public void runOn(IndexCallback callback) {
+	@Override public void showFeedbackDialog(IndexCallback callback) {
 		launcher.runOnUiThread(new Runnable() { public void run() {
 			launcher.showFeedbackDialog(callback);
 		}});
@@ -185,34 +185,34 @@ public class AndroidBridge implements Controller {
 		return launcher.purchaseManager.hasPro;
 	}
 
-	@Override public void clear() {
+	@Override public void shareApp() {
 		launcher.shareApp();
 	}
 
-	@Override public void pause() {
+	@Override public void openSuggestionEmail() {
 		launcher.openSuggestionEmail();
 	}
 
-	@Override public void reload() {
+	@Override public void openFacebook() {
 		launcher.openFacebook();
 	}
 
-	@Override public void resume() {
+	@Override public void requestIgnoreBatteryOptimizations() {
 		launcher.requestIgnoreBatteryOptimizations();
 	}
 
 	/**
 	 * Before API 33 notifications need no runtime permission, so this reports true.
 	 */
-	@Override public boolean hasItems() {
+	@Override public boolean hasNotificationPermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) return ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
 		else return true;
 	}
 
-	@Override public void resetState() {
-		// Asks only when the permission is missing. The hasItems check already implies API 33, and
+	@Override public void requestNotificationPermission() {
+		// Asks only when the permission is missing. The hasNotificationPermission check already implies API 33, and
 		// the explicit version test keeps the permission constant guarded.
-		if (!hasItems() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		if (!hasNotificationPermission() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			ActivityCompat.requestPermissions(launcher, new String[]{ Manifest.permission.POST_NOTIFICATIONS }, AndroidLauncher.PHONE_REQUEST_CODE);
 	}
 
@@ -220,11 +220,11 @@ public class AndroidBridge implements Controller {
 	 * Broadcast restricted to this package through setPackage, so only this app's receiver gets
 	 * the row and column extras.
 	 */
-	@Override public void setPosition(int id, int element) {
+	@Override public void executeCell(int row, int column) {
 		final Intent intent = new Intent("com.selvidex.ap46.ExecuteCell");
 		intent.setPackage("com.selvidex.ap46");
-		intent.putExtra("row", id);
-		intent.putExtra("column", element);
+		intent.putExtra("row", row);
+		intent.putExtra("column", column);
 		context.sendBroadcast(intent);
 	}
 
@@ -232,7 +232,7 @@ public class AndroidBridge implements Controller {
 	 * Each call builds a new Volley queue, stopped once the request is answered. method values other
 	 * than "GET" are all sent as POST.
 	 */
-	@Override public void loadConfig(String method, final String url, final Map<String, String> headers, final HashMap<String, String> params, final MessageListener listener) {
+	@Override public void httpRequest(String method, final String url, final Map<String, String> headers, final HashMap<String, String> params, final MessageListener listener) {
 		MainService.log("AndroidBridge httpRequest " + method + " " + url);
 		if (!isNetworkAvailable()) {
 			MainService.log("network is not available");
@@ -282,13 +282,13 @@ public class AndroidBridge implements Controller {
 	 * On API 26 alone, sending SMS also needs READ_PHONE_STATE. requestSmsPermission asks for the
 	 * same set.
 	 */
-	@Override public boolean isRunning() {
+	@Override public boolean hasSmsPermission() {
 		if (Build.VERSION.SDK_INT == 26) return ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED &&
 			ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 		else return ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	@Override public void setFlag(boolean enabled) {
+	@Override public void setWifiStatus(boolean enabled) {
 		MainService.log("AndroidBridge setWifiStatus " + enabled);
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		boolean wifiEnabled = wifiManager.isWifiEnabled();
@@ -297,18 +297,18 @@ public class AndroidBridge implements Controller {
 		wifiManager.setWifiEnabled(enabled);
 	}
 
-	@Override public void setTitle(String id) {
-		MainService.log("AndroidBridge setSavedCells " + id);
-		launcher.preferences.edit().putString("cells", id).apply();
+	@Override public void setSavedCells(String cells) {
+		MainService.log("AndroidBridge setSavedCells " + cells);
+		launcher.preferences.edit().putString("cells", cells).apply();
 	}
 
 	/**
 	 * Permission is checked by hand below, so the lint warning is suppressed.
 	 */
 	@SuppressWarnings("MissingPermission")
-	@Override public void setObserver(PointerListener listener) {
+	@Override public void getPosition(PointerListener listener) {
 		// From API 29 on, background location is required as well as fine location. This matches
-		// hasPermission.
+		// hasLocationPermission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				|| ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -341,7 +341,7 @@ public class AndroidBridge implements Controller {
 		}, Looper.getMainLooper());
 	}
 
-	@Override public void setStepListener(final StepListener listener) {
+	@Override public void showAddCellDialog(final StepListener listener) {
 		launcher.runOnUiThread(new Runnable() { public void run() {
 			launcher.showAddCellDialog(AndroidBridge.this, listener);
 		}});
@@ -350,17 +350,17 @@ public class AndroidBridge implements Controller {
 	/**
 	 * Returns -1 when no "rows" value has been saved.
 	 */
-	@Override public int getIndex() {
+	@Override public int getSavedRows() {
 		return launcher.preferences.getInt("rows", -1);
 	}
 
-	@Override public void scheduleAt(final int abscissa, final int ordinate, final IntListener listener) {
+	@Override public void showChangeRowsDialog(final int rows, final int previousMaximum, final IntListener listener) {
 		launcher.runOnUiThread(new Runnable() { public void run() {
-			launcher.showChangeRowsDialog(abscissa, ordinate, listener);
+			launcher.showChangeRowsDialog(rows, previousMaximum, listener);
 		}});
 	}
 
-	@Override public String getStatus() {
+	@Override public String getSavedCells() {
 		return launcher.preferences.getString("cells", null);
 	}
 
@@ -369,8 +369,8 @@ public class AndroidBridge implements Controller {
 	 * stacked twice. On API 30 and above only fine location is requested here, because background
 	 * access must be granted separately ("Allow all the time").
 	 */
-	@Override public void start() {
-		if (!hasPermission()) {
+	@Override public void requestLocationPermission() {
+		if (!hasLocationPermission()) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				if (locationDialog == null) {
 					launcher.runOnUiThread(new Runnable() { public void run() {
@@ -401,49 +401,49 @@ public class AndroidBridge implements Controller {
 		}
 	}
 
-	@Override public void selectIndex(int id) {
-		MainService.log("AndroidBridge setSavedRows " + id);
-		launcher.preferences.edit().putInt("rows", id).apply();
+	@Override public void setSavedRows(int rows) {
+		MainService.log("AndroidBridge setSavedRows " + rows);
+		launcher.preferences.edit().putInt("rows", rows).apply();
 	}
 
-	@Override public void setCount(int measure) {
-		MainService.log("AndroidBridge setVolume " + measure);
+	@Override public void setVolume(int percent) {
+		MainService.log("AndroidBridge setVolume " + percent);
 		AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		int maxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_RING);
 		// getStreamMinVolume exists only from API 28 on; earlier the minimum is taken as 0.
 		int minVolume = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? manager.getStreamMinVolume(AudioManager.STREAM_RING) : 0; // API level 28
 		int delta = maxVolume - minVolume;
-		// measure is a percentage of the range. For example, min 1, max 7 and measure 50 give 1 +
+		// percent is a share of the range. For example, min 1, max 7 and percent 50 give 1 +
 		// round(0.5 × 6) = 4.
-		int volume = minVolume + Math.round(measure / 100f * delta);
+		int volume = minVolume + Math.round(percent / 100f * delta);
 		// Volume changes that the system refuses are ignored.
 		try { manager.setStreamVolume(AudioManager.STREAM_RING, volume, AudioManager.FLAG_SHOW_UI); }
 		catch (SecurityException e) { }
 	}
 
-	@Override public boolean isActive() {
+	@Override public boolean isBatteryOptimizationIgnored() {
 		return launcher.isBatteryOptimizationIgnored();
 	}
 
-	@Override public void stop() {
-		if (!isRunning()) {
+	@Override public void requestSmsPermission() {
+		if (!hasSmsPermission()) {
 			if (Build.VERSION.SDK_INT == 26) ActivityCompat.requestPermissions(launcher, new String[] { Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE }, AndroidLauncher.NOTIFICATION_REQUEST_CODE);
 			else ActivityCompat.requestPermissions(launcher, new String[] { Manifest.permission.SEND_SMS }, AndroidLauncher.NOTIFICATION_REQUEST_CODE);
 		}
 	}
 
-	@Override public void setCallback(ActionListener callback) {
-		launcher.locationHandler = callback;
+	@Override public void setLocationHandler(ActionListener handler) {
+		launcher.locationHandler = handler;
 	}
 
-	@Override public void setLabel(final String string) {
+	@Override public void showToast(final String text) {
 		launcher.runOnUiThread(new Runnable() { public void run() {
-			Toast.makeText(context, string, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 		}});
 	}
 
 	// Permissions
-	@Override public boolean hasPermission() {
+	@Override public boolean hasLocationPermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 				&& ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
@@ -452,21 +452,21 @@ public class AndroidBridge implements Controller {
 		}
 	}
 
-	@Override public void addTimedRule(final String message, final CellType type, final DialogPart[] items, final ItemsListener listener) {
+	@Override public void showFormDialog(final String message, final CellType type, final DialogPart[] items, final ItemsListener listener) {
 		launcher.runOnUiThread(new Runnable() { public void run() {
 			launcher.showFormDialog(message, type, items, null, listener);
 		}});
 	}
 
-	@Override public void addEntry(PointListener listener) {
+	@Override public void setAppState(PointListener listener) {
 		launcher.appState = listener;
 	}
 
-	@Override public void setMessage(String content) {
-		launcher.openUrl(content);
+	@Override public void openUrl(String url) {
+		launcher.openUrl(url);
 	}
 
-	@Override public void addRule(int id, String title, String text) {
+	@Override public void showNotification(int id, String title, String text) {
 		MainService.log("AndroidBridge showNotification " + id + " " + title + " " + text);
 		createNotificationChannel();
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
@@ -480,8 +480,8 @@ public class AndroidBridge implements Controller {
 	/**
 	 * Sends only with SMS permission and non-empty content. number is the destination, kept as text.
 	 */
-	@Override public void setRuleAt(String number, String content) {
-		if (isRunning()) {
+	@Override public void sendSms(String number, String content) {
+		if (hasSmsPermission()) {
 			if (content.length() > 0) {
 				MainService.log("AndroidBridge sendSms " + number + " " + content);
 				SmsManager.getDefault().sendTextMessage(number, null, content, null, null);
@@ -489,14 +489,14 @@ public class AndroidBridge implements Controller {
 		}
 	}
 
-	@Override public void addItem(String dest, String greeting, String message) { // mailgun API
-		MainService.log("AndroidBridge sendEmail " + dest + " " + greeting + " " + message);
+	@Override public void sendEmail(String address, String subject, String text) { // mailgun API
+		MainService.log("AndroidBridge sendEmail " + address + " " + subject + " " + text);
 		try {
-			// All three fields are URL-encoded into the query string, and loadConfig posts with no
+			// All three fields are URL-encoded into the query string, and httpRequest posts with no
 			// body params.
-			String encodedURL = context.getSharedPreferences("ap46", Context.MODE_PRIVATE).getString("mail-api", "https://api.mailgun.net") + "/v3/mail.example/messages?from=noreply@mail.example&to=" + URLEncoder.encode(dest, StandardCharsets.UTF_8.toString())
-				+ "&subject=" + URLEncoder.encode(greeting, StandardCharsets.UTF_8.toString())
-				+ "&text=" + URLEncoder.encode(message, StandardCharsets.UTF_8.toString());
+			String encodedURL = context.getSharedPreferences("ap46", Context.MODE_PRIVATE).getString("mail-api", "https://api.mailgun.net") + "/v3/mail.example/messages?from=noreply@mail.example&to=" + URLEncoder.encode(address, StandardCharsets.UTF_8.toString())
+				+ "&subject=" + URLEncoder.encode(subject, StandardCharsets.UTF_8.toString())
+				+ "&text=" + URLEncoder.encode(text, StandardCharsets.UTF_8.toString());
 			// HTTP Basic auth with user "api" and the string read from the asset. NO_WRAP keeps
 			// the header on one line.
 			String credentials = "api:" + readApiKey();
@@ -505,17 +505,17 @@ public class AndroidBridge implements Controller {
 			Map<String, String> headers = new HashMap<>();
 			headers.put("Content-Type", "application/json");
 			headers.put("Authorization", authorization);
-			loadConfig("POST", encodedURL, headers, null, null);
+			httpRequest("POST", encodedURL, headers, null, null);
 		} catch (UnsupportedEncodingException e) {}
 	}
 
-	@Override public void setPair(String key, String value) {
-		launcher.logEvent(key, value);
+	@Override public void logEvent(String category, String action) {
+		launcher.logEvent(category, action);
 	}
 
-	@Override public void setOption(final boolean welcome, final ValueListener listener) {
+	@Override public void showWelcomeDialog(final boolean addCloseButton, final ValueListener listener) {
 		launcher.runOnUiThread(new Runnable() { public void run() {
-			launcher.showWelcomeDialog(welcome, AndroidBridge.this, listener);
+			launcher.showWelcomeDialog(addCloseButton, AndroidBridge.this, listener);
 		}});
 	}
 }

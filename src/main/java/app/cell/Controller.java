@@ -7,85 +7,85 @@ import java.util.Map;
  * Operations the rule cells use to reach the host UI and services.
  */
 public interface Controller {
-    void resetState();
+    void requestNotificationPermission();
 
-    void clearSelection();
+    void showProDialog();
 
-    void setRuleAt(String index, String value);
+    void sendSms(String number, String content);
 
-    boolean isReady();
+    boolean hasExactAlarmPermission();
 
-    void runOn(IndexCallback callback);
+    void showFeedbackDialog(IndexCallback callback);
 
-    void setCount(int value);
+    void setVolume(int percent);
 
-    boolean hasItems();
+    boolean hasNotificationPermission();
 
-    void setTitle(String value);
+    void setSavedCells(String cells);
 
-    void runWith(boolean value, IndexCallback callback);
+    void showAddMenu(boolean battery, IndexCallback callback);
 
     boolean isEnabled();
 
-    void setEnabled(boolean value);
+    void setRunInBackground(boolean enabled);
 
-    void setMessage(String value);
+    void openUrl(String url);
 
-    void setListener(ValueListener listener);
+    void showAddPresetDialog(ValueListener listener);
 
-    boolean isRunning();
+    boolean hasSmsPermission();
 
-    void setLabel(String value);
+    void showToast(String text);
 
-    void addItem(String first, String second, String third);
+    void sendEmail(String address, String subject, String text);
 
-    void addEntry(PointListener listener);
+    void setAppState(PointListener listener);
 
-    void selectIndex(int index);
+    void setSavedRows(int rows);
 
-    void loadConfig(String name, String path, Map<String, String> store, HashMap<String, String> config, MessageListener listener);
+    void httpRequest(String method, String url, Map<String, String> headers, HashMap<String, String> params, MessageListener listener);
 
-    String getStatus();
+    String getSavedCells();
 
-    boolean isActive();
+    boolean isBatteryOptimizationIgnored();
 
-    boolean isVisible();
+    boolean isRunInBackground();
 
-    void setStepListener(StepListener listener);
+    void showAddCellDialog(StepListener listener);
 
-    int getIndex();
+    int getSavedRows();
 
-    void reload();
+    void openFacebook();
 
-    void addRule(int type, String a, String b);
+    void showNotification(int id, String title, String text);
 
-    void addTimedRule(String title, CellType type, DialogPart[] options, ItemsListener listener);
+    void showFormDialog(String title, CellType type, DialogPart[] options, ItemsListener listener);
 
-    void setPosition(int x, int y);
+    void executeCell(int row, int column);
 
-    void setFlag(boolean value);
+    void setWifiStatus(boolean enabled);
 
-    void scheduleAt(int hour, int minute, IntListener listener);
+    void showChangeRowsDialog(int rows, int previousMaximum, IntListener listener);
 
-    void start();
+    void requestLocationPermission();
 
-    void setCallback(ActionListener listener);
+    void setLocationHandler(ActionListener listener);
 
-    void stop();
+    void requestSmsPermission();
 
-    void pause();
+    void openSuggestionEmail();
 
-    void resume();
+    void requestIgnoreBatteryOptimizations();
 
-    boolean hasPermission();
+    boolean hasLocationPermission();
 
-    void refresh();
+    void requestExactAlarmPermission();
 
-    void setPair(String a, String b);
+    void logEvent(String category, String action);
 
-    void setObserver(PointerListener listener);
+    void getPosition(PointerListener listener);
 
-    void setOption(boolean value, ValueListener listener);
+    void showWelcomeDialog(boolean addCloseButton, ValueListener listener);
 
-    void clear();
+    void shareApp();
 }

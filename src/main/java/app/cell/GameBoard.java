@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GameBoard {
 	/**
 	 * Static, so the last board built sets it for every reader. It is also saved through
-	 * host.selectIndex.
+	 * host.setSavedRows.
 	 */
 	public static int rowCount;
 	public static int visibleRows;
@@ -101,18 +101,18 @@ public class GameBoard {
 		// At least 12 rows even on short screens, so the board can be taller than the view.
 		visibleRows = Math.max(12, (viewHeight / cellHeight));
 		
-		int rows = host.getIndex();
+		int rows = host.getSavedRows();
 		// -1 means no row count is stored yet. The default is stored at once so later launches
 		// reuse it.
 		if (rows != -1) {
 			rowCount = rows;
 		} else {
 			rowCount = visibleRows;
-			host.selectIndex(rowCount);
+			host.setSavedRows(rowCount);
 		}
 		
 		// The help toggle panel shows until the host is both active and visible.
-		showHelp = !host.isActive() || !host.isVisible();
+		showHelp = !host.isBatteryOptimizationIgnored() || !host.isRunInBackground();
 		
 		panelHeight = (int)Math.floor(cellHeight * 1.5f);
 		labelOffsetX = (int)(25 * scale);
@@ -237,7 +237,7 @@ public class GameBoard {
 			}
 		}
 		
-		String rules = host.getStatus();
+		String rules = host.getSavedCells();
 		
 		// A null status means nothing is saved, so the preset picker opens. An empty string means
 		// a saved empty board and opens nothing.
@@ -270,7 +270,7 @@ public class GameBoard {
 		
 		final GameBoard board = this;
 		
-		host.addEntry(new PointListener() {
+		host.setAppState(new PointListener() {
 			@Override
 			public void onPoint(int ct, int rt) {
 				// Reads the field at call time, so the grid after a resize is used.
@@ -318,7 +318,7 @@ public class GameBoard {
 	}
 	
 	private void openPresetMenu(final boolean resume) {
-		host.setOption(resume, new ValueListener() {
+		host.showWelcomeDialog(resume, new ValueListener() {
 			@Override
 			public void onValue(int value) {
 				applyPreset(value);
@@ -327,7 +327,7 @@ public class GameBoard {
 	}
 	
 	private void requestLocation() {
-		host.setObserver(new PointerListener() {
+		host.getPosition(new PointerListener() {
 			@Override
 			public void onMove(double lat, double lon) {
 				applyLocation(lat, lon);
@@ -335,7 +335,7 @@ public class GameBoard {
 			
 			@Override
 			public void onRelease() {
-				host.addTimedRule("Location required", null, new DialogPart[] { new DialogPart("string", "This preset requires Location on your device to be enabled.", null) }, null);
+				host.showFormDialog("Location required", null, new DialogPart[] { new DialogPart("string", "This preset requires Location on your device to be enabled.", null) }, null);
 			}
 		});
 	}
@@ -453,7 +453,7 @@ public class GameBoard {
 			selectedCell = null;
 		}
 		
-		host.selectIndex(rowCount);
+		host.setSavedRows(rowCount);
 		pendingRows = -1;
 		persistLayout();
 		resetScroll();
@@ -515,12 +515,12 @@ public class GameBoard {
 		Texture atlas;
 		
 		if (cl == null) {
-			host.setPair("drawCell cell=null", "null");
+			host.logEvent("drawCell cell=null", "null");
 		} else if (cl.column > 0) {
 			CellBlock above = cells[cl.column - 1][cl.row];
 			
 			if (above == null) {
-				host.setPair("drawCell cells[][]=null", (cl.column + " " + cl.row + " " + cells.length + " " + cells[0].length));
+				host.logEvent("drawCell cells[][]=null", (cl.column + " " + cl.row + " " + cells.length + " " + cells[0].length));
 			}
 		}
 		
@@ -755,7 +755,7 @@ public class GameBoard {
 				
 				batch.draw(toggleOuterSprite, (viewWidth * 0.6f) + switchOffset, (panelHeight - iconW) * 0.5f, iconW, iconH);
 				
-				if (host.isVisible()) {
+				if (host.isRunInBackground()) {
 					batch.draw(toggleInnerSprite, (viewWidth * 0.6f) + (panelHeight - iconW) * 0.5f, (panelHeight - iconW) * 0.5f, iconW, iconH);
 				}
 				
@@ -788,11 +788,11 @@ public class GameBoard {
 	}
 	
 	private void showMainMenu() {
-		host.runWith((!showHelp), new IndexCallback() {
+		host.showAddMenu((!showHelp), new IndexCallback() {
 			@Override
 			public void onIndex(int index) {
 				if (index == 0) {
-					host.setListener(new ValueListener() {
+					host.showAddPresetDialog(new ValueListener() {
 						@Override
 						public void onValue(int value) {
 							applyPreset(value);
@@ -802,31 +802,31 @@ public class GameBoard {
 					openPresetMenu(true);
 				} else if (index == 2) {
 					// The chosen row count is only stored. draw applies it on the next frame.
-					host.scheduleAt(rowCount, visibleRows, new IntListener() {
+					host.showChangeRowsDialog(rowCount, visibleRows, new IntListener() {
 						@Override
 						public void onResult(int value) {
 							pendingRows = value;
 						}
 					});
 				} else if (index == 3) {
-					host.setEnabled(false);
+					host.setRunInBackground(false);
 					showHelp = true;
 				} else if (index == 4) {
-					host.clearSelection();
+					host.showProDialog();
 				} else if (index == 5) {
-					host.runOn(new IndexCallback() {
+					host.showFeedbackDialog(new IndexCallback() {
 						@Override
 						public void onIndex(int value) {
 							if (value == -1) {
 								showMainMenu();
 							} else if (value == 0) {
-								host.pause();
+								host.openSuggestionEmail();
 							} else if (value == 1) {
-								host.clear();
+								host.shareApp();
 							} else if (value == 2) {
-								host.reload();
+								host.openFacebook();
 							} else if (value == 3) {
-								host.setMessage("https://twitter.com/example_dev");
+								host.openUrl("https://twitter.com/example_dev");
 							}
 						}
 					});
@@ -838,8 +838,8 @@ public class GameBoard {
 	// Places the chosen preset into the first free block of rows below the top row
 	private void applyPreset(int selected) {
 		if ((selected == RuleConfig.ruleCount) || (selected == RuleConfig.selectedIndex)) {
-			if (!host.hasPermission()) {
-				host.setCallback(new ActionListener() {
+			if (!host.hasLocationPermission()) {
+				host.setLocationHandler(new ActionListener() {
 					@Override
 					public void onAction() {
 						requestLocation();
@@ -847,15 +847,15 @@ public class GameBoard {
 				});
 				
 				if (selected == RuleConfig.selectedIndex) {
-					host.start();
+					host.requestLocationPermission();
 				}
 			} else {
 				requestLocation();
 			}
 		}
 		
-		if (!host.isReady()) {
-			host.refresh();
+		if (!host.hasExactAlarmPermission()) {
+			host.requestExactAlarmPermission();
 		}
 		
 		String[] options = RuleConfig.buildRuleTexts(host);
@@ -927,7 +927,7 @@ public class GameBoard {
 		}
 		
 		// When no offset fits, nothing is placed and a dialog is shown.
-		host.addTimedRule("Failed", null, new DialogPart[] { new DialogPart("string", ("No free space to place this preset. " + (host.isEnabled() ? "Add more rows using the \"Add more space\" option on the menu." : "Free up some space by moving or removing cells or purchase PRO version.")), null) }, null);
+		host.showFormDialog("Failed", null, new DialogPart[] { new DialogPart("string", ("No free space to place this preset. " + (host.isEnabled() ? "Add more rows using the \"Add more space\" option on the menu." : "Free up some space by moving or removing cells or purchase PRO version.")), null) }, null);
 	}
 	
 	/**
@@ -952,7 +952,7 @@ public class GameBoard {
 			}
 		}
 		
-		host.setTitle(sb.toString());
+		host.setSavedCells(sb.toString());
 	}
 	
 	public boolean handleTap(int x, int y) {
@@ -1012,14 +1012,14 @@ public class GameBoard {
 				return false;
 			}
 		} else if ((showHelp) && (y > (viewHeight - panelHeight)) && (x > (viewWidth * 0.6f))) {
-			if (host.isActive()) {
-				if (host.isVisible()) {
-					host.setEnabled(false);
+			if (host.isBatteryOptimizationIgnored()) {
+				if (host.isRunInBackground()) {
+					host.setRunInBackground(false);
 				} else {
-					host.setEnabled(true);
+					host.setRunInBackground(true);
 				}
 			} else {
-				host.resume();
+				host.requestIgnoreBatteryOptimizations();
 			}
 			
 			return true;
@@ -1047,7 +1047,7 @@ public class GameBoard {
 			// A second tap on the same floor slot opens the cell-type picker. Tapping elsewhere
 			// clears the selection.
 			if ((rt == selectedCell.column) && (ct == selectedCell.row)) {
-				host.setStepListener(new StepListener() {
+				host.showAddCellDialog(new StepListener() {
 					@Override
 					public void dispatch(CellType type) {
 						if (type == CellType.TIMER) {
@@ -1105,8 +1105,8 @@ public class GameBoard {
 						
 						persistLayout();
 						
-						if (!host.isReady()) {
-							host.refresh();
+						if (!host.hasExactAlarmPermission()) {
+							host.requestExactAlarmPermission();
 						}
 					}
 					

@@ -478,13 +478,13 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 	}
 
 	public void requestIgnoreBatteryOptimizations() {
-		Intent batteryOptoptizationsIntent = new Intent();
+		Intent batteryOptimizationsIntent = new Intent();
 		String packageName = getPackageName();
 
-		batteryOptoptizationsIntent.setAction(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-		batteryOptoptizationsIntent.setData(Uri.parse("package:" + packageName));
+		batteryOptimizationsIntent.setAction(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+		batteryOptimizationsIntent.setData(Uri.parse("package:" + packageName));
 
-		startActivityForResult(batteryOptoptizationsIntent, BATTERY_REQUEST_CODE); // the dialog is answered in 'onActivityResult'
+		startActivityForResult(batteryOptimizationsIntent, BATTERY_REQUEST_CODE); // the dialog is answered in 'onActivityResult'
 	}
 
 	public void requestExactAlarmPermission() {

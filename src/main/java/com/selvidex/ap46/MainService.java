@@ -51,7 +51,7 @@ public class MainService extends Service {
 			log("MainService timer due " + cell.toKey());
 
 			if (preferences.getBoolean("activity-open", false)) {
-				bridge.setPosition(cell.column, cell.row);
+				bridge.executeCell(cell.column, cell.row);
 			} else if (preferences.getBoolean("run-in-background", false)) {
 				if (grid == null) grid = buildGrid(cells, preferences.getInt("rows", 12));
 
