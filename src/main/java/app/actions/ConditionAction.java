@@ -103,7 +103,7 @@ public class ConditionAction extends CellBlock {
     if (isForward && RuleConfig.needsLocation(value)) {
       host.getPosition(new PointerListener() {
         @Override
-        public void onMove(double lat, double lng) {
+        public void onLocation(double lat, double lng) {
           value = RuleConfig.fillCoordinates(lat, lng, value);
           board.persistLayout();
           // Rechecks after the coordinates are filled in; the result of that call is discarded.
@@ -111,7 +111,7 @@ public class ConditionAction extends CellBlock {
         }
 
         @Override
-        public void onRelease() {
+        public void onLocationUnavailable() {
           host.showToast("Some of the cells require Location on your device to be enabled.");
           if (item != null) {
             board.items.remove(item);

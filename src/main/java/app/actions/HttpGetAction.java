@@ -40,19 +40,19 @@ public class HttpGetAction extends CellBlock {
   public void onGridUpdate(final boolean isForward, final CellBlock[][] grid, final GameBoard board,
       final Controller host, final PlacedCell cell) {
     // A URL that needs a location waits for a fix; the request is reissued with the filled-in URL
-    // from onMove.
+    // from onLocation.
     if (cell == null && isForward && RuleConfig.needsLocation(url)) {
       final CellBlock self = this;
       host.getPosition(new PointerListener() {
         @Override
-        public void onMove(double lat, double lng) {
+        public void onLocation(double lat, double lng) {
           url = RuleConfig.fillCoordinates(lat, lng, url);
           board.persistLayout();
           onGridUpdate(isForward, grid, board, host, cell);
         }
 
         @Override
-        public void onRelease() {
+        public void onLocationUnavailable() {
           host.showToast("Some cells require that the Location on your device be enabled.");
           // Without a location the error text is passed on as the result, so downstream cells
           // still run.

@@ -43,14 +43,14 @@ public class LocationAction extends CellBlock {
 		if (cell == null || !isForward) {
 			host.getPosition(new PointerListener() {
         @Override
-        public void onMove(double lat, double lng) {
+        public void onLocation(double lat, double lng) {
 				  // Each location update emits either latitude or longitude as text, as set by
 				  // useLatitude.
 				  proceedWithValue(isForward, grid, board, host, "" + (useLatitude ? lat : lng));
 				}
 
         @Override
-        public void onRelease() {
+        public void onLocationUnavailable() {
 				  if (isForward) {
 				    host.showToast("Some cells require that the Location on your device be enabled.");
           }

@@ -283,7 +283,7 @@ public class AndroidBridge implements Controller {
 	 * same set.
 	 */
 	@Override public boolean hasSmsPermission() {
-		if (Build.VERSION.SDK_INT == 26) return ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED &&
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) return ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED &&
 			ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 		else return ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
 	}
@@ -325,16 +325,16 @@ public class AndroidBridge implements Controller {
 		LocationRequest request = LocationRequest.create();
 		request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		// One-shot request: after the first result, or when location becomes unavailable, the
-		// callback unregisters itself. onRelease fires only in that second case.
+		// callback unregisters itself. onLocationUnavailable fires only in that second case.
 		client.requestLocationUpdates(request, new LocationCallback() {
 			@Override public void onLocationResult(LocationResult result) {
 				MainService.log("AndroidBridge getPosition " + result.getLastLocation().getLatitude() + " " + result.getLastLocation().getLongitude());
-				listener.onMove(result.getLastLocation().getLatitude(), result.getLastLocation().getLongitude());
+				listener.onLocation(result.getLastLocation().getLatitude(), result.getLastLocation().getLongitude());
 				client.removeLocationUpdates(this);
 			}
 			@Override public void onLocationAvailability(LocationAvailability availability) {
 				if (!availability.isLocationAvailable()) {
-					listener.onRelease();
+					listener.onLocationUnavailable();
 					client.removeLocationUpdates(this);
 				}
 			}
@@ -427,7 +427,7 @@ public class AndroidBridge implements Controller {
 
 	@Override public void requestSmsPermission() {
 		if (!hasSmsPermission()) {
-			if (Build.VERSION.SDK_INT == 26) ActivityCompat.requestPermissions(launcher, new String[] { Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE }, AndroidLauncher.NOTIFICATION_REQUEST_CODE);
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) ActivityCompat.requestPermissions(launcher, new String[] { Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE }, AndroidLauncher.NOTIFICATION_REQUEST_CODE);
 			else ActivityCompat.requestPermissions(launcher, new String[] { Manifest.permission.SEND_SMS }, AndroidLauncher.NOTIFICATION_REQUEST_CODE);
 		}
 	}
@@ -470,7 +470,7 @@ public class AndroidBridge implements Controller {
 		MainService.log("AndroidBridge showNotification " + id + " " + title + " " + text);
 		createNotificationChannel();
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-			.setSmallIcon(DrawableIds.iconId)
+			.setSmallIcon(DrawableIds.notificationIcon)
 			.setContentTitle(title)
 			.setContentText(text)
 			.setPriority(NotificationCompat.PRIORITY_DEFAULT);

@@ -1,11 +1,13 @@
 package app.cell;
 
+import com.selvidex.ap46.R;
+
 /**
- * Drawable resource id; this must match the generated resource table.
+ * Mipmap resource id of the app icon; this must match the generated resource table.
  */
 public final class DrawableIds {
 
 	// aapt resource value: 0x7f080000
-	public static int iconId = 2131230720;
+	public static int notificationIcon = R.mipmap.ic_launcher;
 
 }

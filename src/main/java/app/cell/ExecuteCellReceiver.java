@@ -21,7 +21,7 @@ public class ExecuteCellReceiver extends BroadcastReceiver {
             int row = intent.getIntExtra("row", 0);
             int column = intent.getIntExtra("column", 0);
             try {
-                launcher.appState.onPoint(row, column);
+                launcher.appState.executeCell(row, column);
             } catch (NullPointerException ex) {
                 launcher.logEvent("onReceive NullPointerException", (launcher.appState == null) + " " + launcher.preferences.getBoolean("activity-open", false));
             }

@@ -272,7 +272,7 @@ public class GameBoard {
 		
 		host.setAppState(new PointListener() {
 			@Override
-			public void onPoint(int ct, int rt) {
+			public void executeCell(int ct, int rt) {
 				// Reads the field at call time, so the grid after a resize is used.
 				CellBlock[][] grid = cells;
 				CellBlock cl = grid[ct][rt];
@@ -329,12 +329,12 @@ public class GameBoard {
 	private void requestLocation() {
 		host.getPosition(new PointerListener() {
 			@Override
-			public void onMove(double lat, double lon) {
+			public void onLocation(double lat, double lon) {
 				applyLocation(lat, lon);
 			}
 			
 			@Override
-			public void onRelease() {
+			public void onLocationUnavailable() {
 				host.showFormDialog("Location required", null, new DialogPart[] { new DialogPart("string", "This preset requires Location on your device to be enabled.", null) }, null);
 			}
 		});
@@ -343,7 +343,7 @@ public class GameBoard {
 	// Steps the robot one move towards the next point of its route
 	private void moveRobot() {
 		if (robot.routePath.size() > 0) {
-			int[] point = (int[])robot.routePath.get(0);
+			int[] point = robot.routePath.get(0);
 			int rowY = point[0] * cellHeight;
 			int columnX = point[1] * cellWidth;
 			

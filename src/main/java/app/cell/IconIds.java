@@ -1,14 +1,16 @@
 package app.cell;
 
+import com.selvidex.ap46.R;
+
 /**
- * Icon resource ids; these must match the generated resource table.
+ * Drawable resource ids; these must match the generated resource table.
  */
 public final class IconIds {
 
 	// aapt resource value: 0x7f020011
-	public static int iconPrimary = 2130837521;
+	public static int titleBar = R.drawable.title_bar;
 
 	// aapt resource value: 0x7f020017
-	public static int iconSecondary = 2130837527;
+	public static int divider = R.drawable.divider;
 
 }

@@ -4,5 +4,5 @@ package app.cell;
  * Callback that delivers a single int result.
  */
 public interface IntListener {
-	void onResult(int g);
+	void onResult(int result);
 }

@@ -1,17 +1,19 @@
 package app.cell;
 
+import com.selvidex.ap46.R;
+
 /**
- * Layout resource ids; these must match the generated resource table.
+ * Colour resource ids; these must match the generated resource table.
  */
 public final class LayoutIds {
 
 	// aapt resource value: 0x7f040000
-	public static int layoutFirst = 2130968576;
+	public static int inputBackground = R.color.input_background;
 
 	// aapt resource value: 0x7f040014
-	public static int layoutSecond = 2130968596;
+	public static int dialogBackground = R.color.dialog_background;
 
 	// aapt resource value: 0x7f040023
-	public static int layoutThird = 2130968611;
+	public static int proButton = R.color.pro_button;
 
 }

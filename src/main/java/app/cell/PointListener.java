@@ -1,8 +1,8 @@
 package app.cell;
 
 /**
- * Callback that delivers one x, y point.
+ * Runs the cell at a row and column.
  */
 public interface PointListener {
-	void onPoint(int x, int y);
+	void executeCell(int row, int column);
 }

@@ -2,7 +2,7 @@ package app.cell;
 
 public interface PointerListener {
 
-    void onMove(double x, double y);
+    void onLocation(double latitude, double longitude);
 
-    void onRelease();
+    void onLocationUnavailable();
 }

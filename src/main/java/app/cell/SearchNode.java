@@ -11,15 +11,15 @@ public class SearchNode {
     public int score; // f(n) : depth + h(n)
 
     /**
-     * Only the last two ints are used, as the target row and column; i and qwe are ignored.
+     * Only the last two ints are used, as the target row and column; the start row and column are ignored.
      */
-    public SearchNode(SearchNode parent, int row, int col, int i, int qwe, int sasf, int arr ) {
+    public SearchNode(SearchNode parent, int row, int col, int startRow, int startColumn, int targetRow, int targetColumn ) {
         this.parent = parent;
         this.row = row;
         this.col = col;
         // Root nodes start at depth 0; each child is one step deeper.
         this.depth = (parent != null) ? parent.depth + 1 : 0;
-        this.heuristic = manhattanDistance( sasf, arr );
+        this.heuristic = manhattanDistance( targetRow, targetColumn );
         this.score = this.depth + this.heuristic;
     }
 

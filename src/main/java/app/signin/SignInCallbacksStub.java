@@ -20,27 +20,27 @@ public abstract class SignInCallbacksStub extends BinderStub implements SignInCa
         SignInResponse signInResponse;
         switch (code) {
             case 3:
-                ConnectionResult connectionOutcome = (ConnectionResult) ParcelCodec.readTyped(parcel, ConnectionResult.CREATOR);
-                SignInResult signInResult = (SignInResult) ParcelCodec.readTyped(parcel, SignInResult.CREATOR);
+                ConnectionResult connectionOutcome = ParcelCodec.readTyped(parcel, ConnectionResult.CREATOR);
+                SignInResult signInResult = ParcelCodec.readTyped(parcel, SignInResult.CREATOR);
                 ParcelCodec.enforceNoDataAvail(parcel);
                 break;
             case 4:
             case 6:
-                Status status = (Status) ParcelCodec.readTyped(parcel, Status.CREATOR);
+                Status status = ParcelCodec.readTyped(parcel, Status.CREATOR);
                 ParcelCodec.enforceNoDataAvail(parcel);
                 break;
             case 7:
-                status = (Status) ParcelCodec.readTyped(parcel, Status.CREATOR);
-                GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) ParcelCodec.readTyped(parcel, GoogleSignInAccount.CREATOR);
+                status = ParcelCodec.readTyped(parcel, Status.CREATOR);
+                GoogleSignInAccount googleSignInAccount = ParcelCodec.readTyped(parcel, GoogleSignInAccount.CREATOR);
                 ParcelCodec.enforceNoDataAvail(parcel);
                 break;
             case 8:
-                signInResponse = (SignInResponse) ParcelCodec.readTyped(parcel, SignInResponse.CREATOR);
+                signInResponse = ParcelCodec.readTyped(parcel, SignInResponse.CREATOR);
                 ParcelCodec.enforceNoDataAvail(parcel);
                 onSignInResponse(signInResponse);
                 break;
             case 9:
-                ScopeListResult scopeListResult = (ScopeListResult) ParcelCodec.readTyped(parcel, ScopeListResult.CREATOR);
+                ScopeListResult scopeListResult = ParcelCodec.readTyped(parcel, ScopeListResult.CREATOR);
                 ParcelCodec.enforceNoDataAvail(parcel);
                 break;
             default:

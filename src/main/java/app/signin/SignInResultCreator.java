@@ -24,7 +24,7 @@ public final class SignInResultCreator implements Parcelable.Creator {
                     op = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    intent = (Intent) SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
+                    intent = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);

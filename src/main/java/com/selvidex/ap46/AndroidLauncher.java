@@ -97,8 +97,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 
 	private void enableBootReceiver() {
 		ComponentName boot = new ComponentName(this, BootReceiver.class);
-		PackageManager actions = this.getPackageManager();
-		actions.setComponentEnabledSetting(boot, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+		getPackageManager().setComponentEnabledSetting(boot, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 	}
 
 	/**
@@ -225,7 +224,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 	private void addDivider(ViewGroup parent) {
 		View divider = new View(this);
 
-		divider.setBackgroundResource(IconIds.iconSecondary);
+		divider.setBackgroundResource(IconIds.divider);
 
 		parent.addView(divider, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 	}
@@ -571,21 +570,21 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 	public void showAddCellDialog(Controller controller, StepListener completionHandler) {
 		// show the options as icons with the corresponding cell names
 		CellType[] cells = new CellType[]{CellType.TIMER, CellType.CABLE, CellType.HTTPGET, CellType.LOCATION, CellType.TRANSPORT, CellType.ARM, CellType.SLICER, CellType.NOTIFICATION, CellType.SMS, CellType.EMAIL, CellType.AUDIOVOLUME, CellType.HTTPPOST};
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, ColorIds.colorId);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, ColorIds.dialogTheme);
 		AlertDialog dialog;
 		LinearLayout addCellLayout, chooseCellLayout;
 
 		// custom dialog
 		addCellLayout = new LinearLayout(this);
 		addCellLayout.setOrientation(LinearLayout.VERTICAL);
-		addCellLayout.setBackgroundResource(LayoutIds.layoutSecond);
+		addCellLayout.setBackgroundResource(LayoutIds.dialogBackground);
 
 		{
 			TextView title;
 
 			title = new TextView(this);
 			title.setText("Add Cell");
-			title.setBackgroundResource(IconIds.iconPrimary);
+			title.setBackgroundResource(IconIds.titleBar);
 			title.setGravity(Gravity.CENTER);
 			title.setTextSize(30);
 			title.setTypeface(boldTypeface);
@@ -632,7 +631,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 				sectionLayout.setGravity(Gravity.CENTER);
 				proView.setText("PRO");
 				proView.setTextSize(12);
-				proView.setBackgroundResource(LayoutIds.layoutThird);
+				proView.setBackgroundResource(LayoutIds.proButton);
 				proView.setTypeface(boldTypeface);
 				sectionLayout.addView(proView);
 				cellLayout.addView(sectionLayout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.2f));
@@ -692,9 +691,9 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 
 		proLayout = new LinearLayout(this);
 		proLayout.setOrientation(LinearLayout.VERTICAL);
-		proLayout.setBackgroundResource(LayoutIds.layoutSecond);
+		proLayout.setBackgroundResource(LayoutIds.dialogBackground);
 
-		builder = new AlertDialog.Builder(this, ColorIds.colorId);
+		builder = new AlertDialog.Builder(this, ColorIds.dialogTheme);
 		builder.setView(proLayout);
 		proDialog = builder.create();
 
@@ -702,7 +701,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 			TextView title = new TextView(this);
 
 			title.setText("AUTOMATA");
-			title.setBackgroundResource(IconIds.iconPrimary);
+			title.setBackgroundResource(IconIds.titleBar);
 			title.setGravity(Gravity.CENTER);
 			title.setTextSize(30);
 			title.setTypeface(logoTypeface);
@@ -757,7 +756,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 					buyPro = new Button(this);
 					buyPro.setText("Buy PRO");
 					buyPro.setTextSize(16);
-					buyPro.setBackgroundResource(LayoutIds.layoutThird);
+					buyPro.setBackgroundResource(LayoutIds.proButton);
 					buyPro.setTypeface(regularTypeface);
 					buyPro.setTransformationMethod(null); // remove caps for text
 
@@ -853,16 +852,16 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 
 		title = new LinearLayout(this);
 		title.setOrientation(LinearLayout.VERTICAL);
-		title.setBackgroundResource(LayoutIds.layoutSecond);
+		title.setBackgroundResource(LayoutIds.dialogBackground);
 
-		builder = new AlertDialog.Builder(this, ColorIds.colorId);
+		builder = new AlertDialog.Builder(this, ColorIds.dialogTheme);
 		builder.setView(title);
 
 		rowDialog = builder.create();
 		{
 			titleLabel = new TextView(this);
 			titleLabel.setText("Change Rows");
-			titleLabel.setBackgroundResource(IconIds.iconPrimary);
+			titleLabel.setBackgroundResource(IconIds.titleBar);
 			titleLabel.setGravity(Gravity.CENTER);
 			titleLabel.setTextSize(30);
 			titleLabel.setTypeface(boldTypeface);
@@ -887,7 +886,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 			minusButton.setText("-");
 			minusButton.setTextSize(50);
 			minusButton.setTextColor(value[0] == previousMaximum ? 0xFF999999 : 0xFF4285F4);
-			minusButton.setBackgroundResource(LayoutIds.layoutFirst);
+			minusButton.setBackgroundResource(LayoutIds.inputBackground);
 			minusButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -913,7 +912,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 			plusButton.setText("+");
 			plusButton.setTextSize(50);
 			plusButton.setTextColor(value[0] == 128 ? 0xFF999999 : 0xFF4285F4);
-			plusButton.setBackgroundResource(LayoutIds.layoutFirst);
+			plusButton.setBackgroundResource(LayoutIds.inputBackground);
 			plusButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -965,11 +964,11 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 
 			cellLayout = new LinearLayout(this);
 			cellLayout.setOrientation(LinearLayout.VERTICAL);
-			cellLayout.setBackgroundResource(LayoutIds.layoutSecond);
+			cellLayout.setBackgroundResource(LayoutIds.dialogBackground);
 			dialogLayout.addView(cellLayout);
 			dialogParentLayout = dialogLayout;
 		}
-		builder = new AlertDialog.Builder(this, ColorIds.colorId);
+		builder = new AlertDialog.Builder(this, ColorIds.dialogTheme);
 		builder.setView(dialogParentLayout);
 		dialog = builder.create();
 
@@ -978,7 +977,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 			TextView titleView;
 
 			titleLayout.setOrientation(LinearLayout.HORIZONTAL);
-			titleLayout.setBackgroundResource(IconIds.iconPrimary);
+			titleLayout.setBackgroundResource(IconIds.titleBar);
 			if (type != null) {
 				titleLayout.setPadding(scaleInt(40), scaleInt(20), scaleInt(20), scaleInt(20));
 				titleLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -1035,7 +1034,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 					if (part.type.equals("int"))
 						optionInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 					optionInput.setText(part.value);
-					optionInput.setBackgroundResource(LayoutIds.layoutFirst);
+					optionInput.setBackgroundResource(LayoutIds.inputBackground);
 					optionInput.addTextChangedListener(new TextWatcher() {
 						@Override
 						public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1103,7 +1102,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 					b = new Button(this);
 					b.setText(part.value);
 					b.setTextColor(0xFFFFFFFF);
-					b.setBackgroundResource(LayoutIds.layoutThird);
+					b.setBackgroundResource(LayoutIds.proButton);
 					b.setTypeface(boldTypeface);
 					b.setPadding(scaleInt(40), scaleInt(40), scaleInt(40), scaleInt(40));
 					b.setOnClickListener(new View.OnClickListener() {
@@ -1182,11 +1181,11 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 		// custom dialog
 		welcomeLayout = new LinearLayout(this);
 		welcomeLayout.setOrientation(LinearLayout.VERTICAL);
-		welcomeLayout.setBackgroundResource(LayoutIds.layoutSecond);
+		welcomeLayout.setBackgroundResource(LayoutIds.dialogBackground);
 
 		title = new TextView(this);
 		title.setText("AUTOMATA");
-		title.setBackgroundResource(IconIds.iconPrimary);
+		title.setBackgroundResource(IconIds.titleBar);
 		title.setGravity(Gravity.CENTER);
 		title.setTextSize(30);
 		title.setTypeface(logoTypeface);
@@ -1245,7 +1244,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 
 		addDivider(optionsLayout);
 
-		builder = new AlertDialog.Builder(this, ColorIds.colorId);
+		builder = new AlertDialog.Builder(this, ColorIds.dialogTheme);
 		builder.setView(welcomeLayout);
 
 		welcomeDialog = builder.create();
@@ -1317,7 +1316,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 					sectionLayout.setGravity(Gravity.CENTER);
 					proView.setText("PRO");
 					proView.setTextSize(12);
-					proView.setBackgroundResource(LayoutIds.layoutThird);
+					proView.setBackgroundResource(LayoutIds.proButton);
 					proView.setTypeface(boldTypeface);
 					sectionLayout.addView(proView);
 					addCellView = sectionLayout;
@@ -1363,16 +1362,16 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 
 		addMenuLayout = new LinearLayout(this);
 		addMenuLayout.setOrientation(LinearLayout.VERTICAL);
-		addMenuLayout.setBackgroundResource(LayoutIds.layoutSecond);
+		addMenuLayout.setBackgroundResource(LayoutIds.dialogBackground);
 
-		builder = new AlertDialog.Builder(this, ColorIds.colorId);
+		builder = new AlertDialog.Builder(this, ColorIds.dialogTheme);
 		builder.setView(addMenuLayout);
 		addDialog = builder.create();
 
 		{
 			title = new TextView(this);
 			title.setText("AUTOMATA");
-			title.setBackgroundResource(IconIds.iconPrimary);
+			title.setBackgroundResource(IconIds.titleBar);
 			title.setGravity(Gravity.CENTER);
 			title.setTextSize(30);
 			title.setTypeface(logoTypeface);
@@ -1419,7 +1418,7 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 				TextView proView = new TextView(this);
 				proView.setText("PRO");
 				proView.setTextSize(12);
-				proView.setBackgroundResource(LayoutIds.layoutThird);
+				proView.setBackgroundResource(LayoutIds.proButton);
 				proView.setTypeface(boldTypeface);
 				addOption.addView(proView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			} else if (index == 5) {
@@ -1476,16 +1475,16 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 
 		feedbackLayout = new LinearLayout(this);
 		feedbackLayout.setOrientation(LinearLayout.VERTICAL);
-		feedbackLayout.setBackgroundResource(LayoutIds.layoutSecond);
+		feedbackLayout.setBackgroundResource(LayoutIds.dialogBackground);
 
-		builder = new AlertDialog.Builder(this, ColorIds.colorId);
+		builder = new AlertDialog.Builder(this, ColorIds.dialogTheme);
 		builder.setView(feedbackLayout);
 		feedbackDialog = builder.create();
 
 		{
 			title = new TextView(this);
 			title.setText("AUTOMATA");
-			title.setBackgroundResource(IconIds.iconPrimary);
+			title.setBackgroundResource(IconIds.titleBar);
 			title.setGravity(Gravity.CENTER);
 			title.setTextSize(30);
 			title.setTypeface(logoTypeface);
@@ -1552,37 +1551,34 @@ public class AndroidLauncher extends AndroidApplication implements PurchaseListe
 	}
 
 	public void showAddPresetDialog(Controller controller, ValueListener completionHandler) {
-		Context cellAutomata;
 		AlertDialog.Builder builder;
 		LinearLayout addPresetLayout, optionsLayout;
 		TextView title;
 		AlertDialog presetsDialog;
 
-		cellAutomata = getContext();
-
 		// custom dialog
 		addPresetLayout = new LinearLayout(this);
 		addPresetLayout.setOrientation(LinearLayout.VERTICAL);
-		addPresetLayout.setBackgroundResource(LayoutIds.layoutSecond);
+		addPresetLayout.setBackgroundResource(LayoutIds.dialogBackground);
 
 		title = new TextView(this);
 		title.setText("Add Preset");
-		title.setBackgroundResource(IconIds.iconPrimary);
+		title.setBackgroundResource(IconIds.titleBar);
 		title.setGravity(Gravity.CENTER);
 		title.setTextSize(30);
 		title.setTypeface(boldTypeface);
 		addPresetLayout.addView(title, LinearLayout.LayoutParams.MATCH_PARENT, scaleInt(150));
 
-		optionsLayout = new LinearLayout(cellAutomata);
+		optionsLayout = new LinearLayout(getContext());
 		optionsLayout.setOrientation(LinearLayout.VERTICAL);
 		{
-			ScrollView scrollLayout = new ScrollView(cellAutomata);
+			ScrollView scrollLayout = new ScrollView(getContext());
 
 			scrollLayout.addView(optionsLayout);
 			addPresetLayout.addView(scrollLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 		}
 
-		builder = new AlertDialog.Builder(this, ColorIds.colorId);
+		builder = new AlertDialog.Builder(this, ColorIds.dialogTheme);
 		builder.setView(addPresetLayout);
 		presetsDialog = builder.create();
 
