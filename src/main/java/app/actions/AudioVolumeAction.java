@@ -17,7 +17,7 @@ public class AudioVolumeAction extends CellBlock {
 	}
 
 	@Override
-	public void onTap(Controller host, PlacedCell item) {
+	public void runAction(Controller host, PlacedCell item) {
     host.setVolume(volume);
 	}
 

@@ -65,7 +65,7 @@ public class ConditionAction extends CellBlock {
           // Only a top-row arm facing variant 0, which lifts the item off the board, triggers the
           // tap; at floor or another edge the chain ends.
           if (column == 0 && variant == 0 && cell.block != null) {
-            cell.block.onTap(host, cell);
+            cell.block.runAction(host, cell);
           }
         } else {
           emitter.onGridUpdate(isForward, grid, board, host, cell);

@@ -22,7 +22,7 @@ public class EmailAction extends CellBlock {
 	}
 
 	@Override
-	public void onTap(Controller host, PlacedCell item) {
+	public void runAction(Controller host, PlacedCell item) {
     // "{input}" in the text is replaced by the item's text; the address and subject stay as
     // entered.
     if (item.text != null) {

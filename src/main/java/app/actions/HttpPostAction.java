@@ -22,7 +22,7 @@ public class HttpPostAction extends CellBlock {
 	}
 
 	@Override
-	public void onTap(Controller host, PlacedCell item) {
+	public void runAction(Controller host, PlacedCell item) {
     String data = formData;
 
     HashMap<String, String> params = new HashMap<String, String>();

@@ -31,7 +31,7 @@ public class NotificationAction extends CellBlock {
 	}
 
 	@Override
-	public void onTap(Controller host, PlacedCell item) {
+	public void runAction(Controller host, PlacedCell item) {
     if (item.text != null) {
       // Reusing this instance's id on each tap lets later taps replace the earlier notification.
       host.showNotification(notificationId,

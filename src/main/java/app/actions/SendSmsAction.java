@@ -25,7 +25,7 @@ public class SendSmsAction extends CellBlock {
 	}
 
 	@Override
-	public void onTap(Controller host, PlacedCell item) {
+	public void runAction(Controller host, PlacedCell item) {
     if (item.text != null) {
       host.sendSms(number, text.replace("{input}", item.text));
     } else {

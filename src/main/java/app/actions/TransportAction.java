@@ -79,7 +79,7 @@ public class TransportAction extends CellBlock {
       if (i < 0) {
         // Leaving the board at the top runs the action that tagged the item.
         if (cell.block != null) {
-          cell.block.onTap(host, cell);
+          cell.block.runAction(host, cell);
         }
       } else if (i < grid.length && j >= 0 && j < grid[i].length && !grid[i][j].isFloor()) {
         grid[i][j].onGridUpdate(isForward, grid, board, host, cell);

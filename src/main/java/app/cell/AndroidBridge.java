@@ -63,14 +63,14 @@ public class AndroidBridge implements Controller {
 	AlertDialog locationDialog = null;
 
 	/**
-	 * When a is null the bridge runs from the service, so context is s and launcher stays null.
+	 * When launcher is null the bridge runs from the service, so context is the service and launcher stays null.
 	 */
-	public AndroidBridge(AndroidLauncher a, MainService s) {
-		if (a == null) {
-			this.context = s;
+	public AndroidBridge(AndroidLauncher launcher, MainService service) {
+		if (launcher == null) {
+			this.context = service;
 		} else {
-			this.launcher = a;
-			this.context = a;
+			this.launcher = launcher;
+			this.context = launcher;
 		}
 	}
 

@@ -22,11 +22,11 @@ public class CellBlock {
 		this.variant = variant;
 	}
 
-	public void onGridUpdate(boolean replaced, CellBlock[][] grid, GameBoard screen, Controller controller, PlacedCell cell) { }
+	public void onGridUpdate(boolean isForward, CellBlock[][] grid, GameBoard board, Controller controller, PlacedCell cell) { }
 
-	public void onTap(Controller controller, PlacedCell cell) { }
+	public void runAction(Controller controller, PlacedCell cell) { }
 
-	public void onTick(GameBoard hud) { }
+	public void onTick(GameBoard board) { }
 
 	/**
 	 * Key has the form type:column:row:variant, for example "13:2:5:0".

@@ -8,7 +8,7 @@ import com.badlogic.gdx.input.GestureDetector;
 public class GameAdapter extends ApplicationAdapter {
 
     Controller activity;
-    SpriteBatch engine;
+    SpriteBatch batch;
     GameBoard board;
 
     public GameAdapter(Controller activity) {
@@ -18,20 +18,20 @@ public class GameAdapter extends ApplicationAdapter {
     @Override
     public void create() {
         board = new GameBoard(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), activity);
-        engine = new SpriteBatch();
+        batch = new SpriteBatch();
         Gdx.input.setInputProcessor(new GestureDetector(20, 0.4f, 0.5f, 0.15f, new BoardTouchListener(board)));
     }
 
     @Override
     public void render() {
-        engine.begin();
-        board.draw(engine);
-        engine.end();
+        batch.begin();
+        board.draw(batch);
+        batch.end();
     }
 
     @Override
     public void dispose() {
-        engine.dispose();
+        batch.dispose();
         board.releaseAssets();
     }
 }

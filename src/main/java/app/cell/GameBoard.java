@@ -389,11 +389,11 @@ public class GameBoard {
 		for (int i = 0; i < items.size(); i++) {
 			it = items.get(i);
 			
-			// An item above row 0 has left the board. Its owning block, if any, gets onTap before
+			// An item above row 0 has left the board. Its owning block, if any, gets runAction before
 			// the item is dropped.
 			if (it.row < 0) {
 				if (it.block != null) {
-					it.block.onTap(host, it);
+					it.block.runAction(host, it);
 				}
 				
 				items.remove(it);
