@@ -1,9 +1,10 @@
 /*
  * Stand-in for the game engine's Android activity (the engine is not part of this project).
- * initializeForView(..) gives the view that shows the app: after its first layout it creates the ApplicationAdapter with the
- * view's size, then renders a frame about 60 times a second into a bitmap that it draws on the
- * screen, and hands its touches to the input processor set on Gdx.input. Frames stop while the
- * activity is paused, and the adapter is disposed with the activity.
+ * initializeForView(..) gives the view that shows the app: after its first layout it creates the
+ * ApplicationAdapter with the view's size, then renders a frame about 60 times a second into a
+ * bitmap that it draws on the screen, and hands its touches to the input processor set on
+ * Gdx.input. Frames stop while the activity is paused, and the adapter is disposed with the
+ * activity.
  */
 package com.badlogic.gdx.backends.android;
 
